@@ -1,0 +1,995 @@
+package unnamed;
+
+import com.renteria.portal.immcclient.ESSQ;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+public final class FormScreen
+extends CommandCanvas
+implements MessageHandler, CommandListener
+{
+
+    public Vector formItems;
+
+    /**
+     * This holds a line number from the layout built in paint, matched against each item's count.
+     * It is not a position in formItems.
+     */
+    public int focusedFormItemIndex;
+
+    public int maxFormItems;
+
+    public ErrorCallback loginScreen;
+
+    public LotteryPickerListener parent;
+
+    public String currentUrl;
+
+    public LotteryApp app;
+
+    public ESSQ commonUI;
+
+    public CheckList selectBox;
+
+    public TextBox inputBox;
+
+    public Command okCommand;
+
+    public Command returnCommand;
+
+    public boolean showHistoryRequest;
+
+    public FormScreen(MIDlet site, String label, LotteryPickerListener callbackForm, LotteryApp app, ESSQ ui, int cmdId, boolean showHistoryRequest)
+    {
+        super(site, label, null);
+        focusedFormItemIndex = 0;
+        setFullScreenMode(true);
+        parent = callbackForm;
+        if (callbackForm != null)
+        {
+            // The callback runs before app and commonUI are assigned, so it must not use them
+            // through this screen.
+            callbackForm.onStateChanged(this, showHistoryRequest);
+        }
+        this.app = app;
+        commonUI = ui;
+    }
+
+    /**
+     * Replaces the item list and picks the command set. A submit item (type 104) gets the menu
+     * commands; otherwise confirm is swapped for return.
+     */
+    public final void setItems(Vector callbackForm)
+    {
+        formItems = callbackForm;
+        boolean hasSubmitAction = false;
+        if (formItems != null && formItems.size() > 0)
+        {
+            focusedFormItemIndex = 0;
+            ServerReply formItem;
+            // The first item is preselected only when it is a link; a form control waits for
+            // focus.
+            if ((formItem = (ServerReply) formItems.firstElement()).url != null && !formItem.url.equals(""))
+            {
+                formItem.selected = true;
+            }
+        }
+        for (int m = 0; m < formItems.size(); m++)
+        {
+            ServerReply showHistoryRequest;
+            if ((showHistoryRequest = (ServerReply) formItems.elementAt(m)).payload != null && showHistoryRequest.payload.actionType == 104)
+            {
+                hasSubmitAction = true;
+                break;
+            }
+        }
+        if (hasSubmitAction)
+        {
+            LotteryApp.setMenuCommands(this);
+            return;
+        }
+        removeCommand(LotteryApp.confirmCommand);
+        addCommand(LotteryApp.returnCommand);
+    }
+
+    public final void paint(Graphics g)
+    {
+        try{
+        StringBuffer stringbuffer = new StringBuffer();
+        int stringBufferLength = getWidth();
+        int height = getHeight();
+        int currentFontHeight = font.getHeight();
+        font.stringWidth("\u7A7A");
+        g.setClip(0, 0, stringBufferLength, height);
+        g.setFont(font);
+        g.setColor(backgroundColor);
+        g.fillRect(0, 0, getWidth(), height);
+        g.setColor(textColor);
+        int scrollOffset = 0;
+        int contentHeight = computeContentHeight();
+        // Scrolls only when the content up to the focused line no longer fits. Example: height
+        // 320, soft key bar 30, title bar 30, contentHeight 400 gives 400 > 270, so scrollOffset =
+        // 320 - 30 - 400 - 30 - 30 = -170.
+        if (contentHeight > (height - softKeyBarHeight) - 20)
+        {
+            scrollOffset = (height - softKeyBarHeight - contentHeight - titleBarHeight) - 30;
+        }
+        g.translate(0, scrollOffset);
+        int line = 0;
+        int cmdId = padding * 2;
+        int row = titleBarHeight + padding;
+        ServerReply prevItem = null;
+        ServerReply curItem;
+        // Layout stops once a row drops below the soft key bar. Items further down keep whatever
+        // count, flags and version an earlier paint gave them, and focus movement works from those
+        // values.
+        for (int itemIndex = 0; formItems != null && itemIndex < formItems.size() && row + g.getTranslateY() <= height - softKeyBarHeight; itemIndex++)
+        {
+            if ((curItem = (ServerReply) formItems.elementAt(itemIndex)).name != null && !curItem.name.equals(""))
+            {
+                // Text items flow inline after the previous item. Only a closable predecessor
+                // forces a new line, which advances by that predecessor's row height.
+                if (prevItem != null && prevItem.closable)
+                {
+                    line++;
+                    cmdId = padding * 2;
+                    row += prevItem != null ? prevItem.version : rowHeight;
+                }
+                // first line taken by this item; the text may wrap onto further lines
+                int startLine = line;
+                curItem.version = rowHeight;
+                stringbuffer.setLength(0);
+                stringbuffer.append(curItem.name);
+                if (curItem.url != null)
+                {
+                    // Painting also moves the selection: when this item's first line is the
+                    // focused line, focusItem selects it.
+                    if (focusedFormItemIndex == line)
+                    {
+                        focusItem(focusedFormItemIndex);
+                    }
+                    g.setColor(255);
+                } else
+                {
+                    g.setColor(textColor);
+                }
+                g.setFont(font);
+                StringBuffer lineBuffer = new StringBuffer();
+                for (int charIndex = 0; charIndex < stringbuffer.length() && row + g.getTranslateY() <= height - softKeyBarHeight; charIndex++)
+                {
+                    // When two link items share a row, one space separates them.
+                    if (charIndex == 0 && cmdId != 2 * padding && prevItem.url != null && !prevItem.url.equals("") && curItem.url != null && !curItem.url.equals(""))
+                    {
+                        lineBuffer.append(" ");
+                    }
+                    lineBuffer.append(stringbuffer.charAt(charIndex));
+                    // Wraps after the character that reaches the right margin (width minus 4
+                    // padding). The last character is left to the final-segment branch below, so a
+                    // wrapped item never ends with an empty line.
+                    if (cmdId + font.stringWidth(lineBuffer.toString()) >= stringBufferLength - 4 * padding && charIndex < stringbuffer.length() - 1)
+                    {
+                        if (lineBuffer.length() > 0 && !lineBuffer.equals(" "))
+                        {
+                            // Rows scrolled above the top are skipped, but line and row still
+                            // advance, so line numbers do not depend on the scroll.
+                            if (row + g.getTranslateY() > 0)
+                            {
+                                if (curItem.selected)
+                                {
+                                    g.setColor(255);
+                                    g.fillRect(cmdId, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight);
+                                }
+                                if (curItem.url != null)
+                                {
+                                    if (curItem.selected)
+                                    {
+                                        g.setColor(0xffffff);
+                                    } else
+                                    {
+                                        g.setColor(255);
+                                    }
+                                } else
+                                {
+                                    g.setColor(textColor);
+                                }
+                                g.drawString(lineBuffer.toString(), cmdId, row + padding, 20);
+                            }
+                            lineBuffer.delete(0, lineBuffer.length());
+                            cmdId = padding * 2;
+                            line++;
+                            row += rowHeight;
+                        }
+                        continue;
+                    }
+                    // Only the item's last character reaches the code below; before that,
+                    // characters just accumulate in lineBuffer.
+                    if (charIndex != stringbuffer.length() - 1 || lineBuffer.length() <= 0)
+                    {
+                        continue;
+                    }
+                    if (row + g.getTranslateY() > 0)
+                    {
+                        if (curItem.selected)
+                        {
+                            g.setColor(255);
+                            g.fillRect(cmdId, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight - 2 * padding);
+                        }
+                        if (curItem.url != null)
+                        {
+                            if (curItem.selected)
+                            {
+                                g.setColor(0xffffff);
+                            } else
+                            {
+                                g.setColor(255);
+                            }
+                        } else
+                        {
+                            g.setColor(textColor);
+                        }
+                        g.drawString(lineBuffer.toString(), cmdId, row + padding, 20);
+                    }
+                    // The x position is kept so that a following inline item continues on this
+                    // row.
+                    cmdId += font.stringWidth(lineBuffer.toString());
+                    lineBuffer.delete(0, lineBuffer.length());
+                }
+
+                // count is the item's first line and flags its last; for a one-line item they are
+                // equal.
+                curItem.count = startLine;
+                curItem.flags = line;
+            } else
+            {
+                // An item with no name and either no payload or a type 103 payload takes no line
+                // and does not become prevItem.
+                if (curItem.payload == null || curItem.payload.actionType == 103)
+                {
+                    continue;
+                }
+                // Form controls always start a line of their own.
+                line++;
+                cmdId = padding * 2;
+                if (prevItem != null)
+                {
+                    row += prevItem.version == 0 ? rowHeight : prevItem.version;
+                }
+                curItem.count = line;
+                curItem.flags = line;
+                curItem.version = rowHeight;
+                if (curItem.payload.actionType == 100 || curItem.payload.actionType == 107 || curItem.payload.actionType == 106)
+                {
+                    String shownValue = "";
+                    if (curItem.payload.value != null && !curItem.payload.value.equals(""))
+                    {
+                        shownValue = curItem.payload.value;
+                        // Type 106 shows one asterisk per character, so "abc" is painted as "***".
+                        if (curItem.payload.actionType == 106)
+                        {
+                            StringBuffer mask = new StringBuffer();
+                            for (int maskIndex = 0; maskIndex < shownValue.length(); maskIndex++)
+                            {
+                                mask.append("*");
+                            }
+
+                            shownValue = mask.toString();
+                        }
+                    }
+                    int labelWidth = 0;
+                    if (curItem.payload.label != null)
+                    {
+                        labelWidth = font.stringWidth(curItem.payload.label);
+                    }
+                    g.setColor(textColor);
+                    if (curItem.payload.label != null)
+                    {
+                        g.drawString(curItem.payload.label, cmdId, row + (rowHeight - currentFontHeight) / 2, 20);
+                    }
+                    if (curItem.payload.value != null && !curItem.payload.value.equals(""))
+                    {
+                        g.drawString(shownValue, cmdId + labelWidth + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                    }
+                    if (curItem.selected)
+                    {
+                        g.setColor(0xff0000);
+                    } else
+                    {
+                        g.setColor(textColor);
+                    }
+                    g.drawRect(cmdId + labelWidth + 2 * padding, row + 1, stringBufferLength - labelWidth - padding * 8, rowHeight - 1);
+                } else
+                if (curItem.payload.actionType == 102)
+                {
+                    g.setColor(textColor);
+                    int optionIndex = -1;
+                    if (curItem.payload.value != null && !curItem.payload.value.equals(""))
+                    {
+                        String optionLabel = "";
+                        // optionValues and optionLabels are parallel arrays. A value that matches
+                        // no entry leaves optionIndex at -1, so no label and no arrow are drawn.
+                        for (int i = 0; i < curItem.payload.optionValues.length; i++)
+                        {
+                            if (!curItem.payload.optionValues[i].equals(curItem.payload.value))
+                            {
+                                continue;
+                            }
+                            optionLabel = curItem.payload.optionLabels[i];
+                            optionIndex = i;
+                            break;
+                        }
+
+                        g.drawString(optionLabel, cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                    }
+                    if (curItem.selected)
+                    {
+                        g.setColor(0xff0000);
+                    } else
+                    {
+                        g.setColor(textColor);
+                    }
+                    int inset = 0;
+                    // arrow shows in which directions the selection can still move
+                    if (optionIndex > 0 && optionIndex < curItem.payload.optionValues.length - 1)
+                    {
+                        g.drawImage(IconUtil.verticalArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.verticalArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.verticalArrowIcon().getHeight()) / 2, 20);
+                    } else
+                    if (optionIndex == 0)
+                    {
+                        g.drawImage(IconUtil.upArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.upArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.upArrowIcon().getHeight()) / 2, 20);
+                    } else
+                    if (optionIndex == curItem.payload.optionValues.length - 1)
+                    {
+                        g.drawImage(IconUtil.downArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.downArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.downArrowIcon().getHeight()) / 2, 20);
+                    }
+                    g.drawRect((cmdId + inset + 2 * padding) - 0, row + 1, stringBufferLength - inset - padding * 8, rowHeight - 1);
+                } else
+                if (curItem.payload.actionType == 104)
+                {
+                    g.setColor(textColor);
+                    g.drawString(curItem.payload.label, cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                    if (curItem.selected)
+                    {
+                        g.setColor(0xff0000);
+                    } else
+                    {
+                        g.setColor(textColor);
+                    }
+                    // When label is null, the box width is measured from a fixed fallback string.
+                    g.drawRect(cmdId + 2 * padding, row + 1, font.stringWidth(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4") + 2 * padding, rowHeight - 1);
+                }
+            }
+            prevItem = curItem;
+        }
+
+        g.setFont(font);
+        g.setColor(0xff0000);
+        ServerReply disItem;
+        if ((disItem = findItemAtFocus()) != null)
+        {
+            // The cursor sits one row height above contentHeight and is centred in that row by its
+            // own height. The row height is taken from the item the focused line falls in.
+            g.drawImage(IconUtil.cursorIcon(), 0, (contentHeight - disItem.version) + (disItem.version - IconUtil.cursorIcon().getHeight()) / 2, 20);
+        } else
+        {
+            g.drawImage(IconUtil.cursorIcon(), 0, (contentHeight - rowHeight) + (rowHeight - IconUtil.cursorIcon().getHeight()) / 2, 20);
+        }
+        // The down key uses this as its limit, so it only reflects lines reached by this paint.
+        maxFormItems = line;
+        g.translate(0, -scrollOffset);
+        // The translation is undone first so that the base canvas paints its own parts unscrolled.
+        super.paint(g);
+        }
+        catch(Exception e){}
+    }
+
+    /**
+     * Right-key movement. With nothing selected, it selects the first item whose first line is one
+     * past the given line, if that line is below maxFormItems + 2. Otherwise it deselects the
+     * current item. If that item starts on the given line and is not last in the list, the next
+     * item with a url or payload is selected and its line returned. In every other case the
+     * selection ends up cleared and the line is returned as passed.
+     */
+    private int nextFocus(int nextFormItemIndex)
+    {
+        int focusedFormItemIndex2;
+        if ((focusedFormItemIndex2 = findFocusedIndex()) < 0 && nextFormItemIndex < maxFormItems + 2)
+        {
+            nextFormItemIndex++;
+            for (int formItemIndex = 0; formItemIndex < formItems.size(); formItemIndex++)
+            {
+                ServerReply curItem;
+                if ((curItem = (ServerReply) formItems.elementAt(formItemIndex)).count != nextFormItemIndex || curItem.url == null && curItem.payload == null)
+                {
+                    continue;
+                }
+                curItem.selected = true;
+                return nextFormItemIndex;
+            }
+
+        }
+        ServerReply serverreply = null;
+        if (focusedFormItemIndex2 >= 0)
+        {
+            (serverreply = (ServerReply) formItems.elementAt(focusedFormItemIndex2)).selected = false;
+            if (serverreply.count == nextFormItemIndex && focusedFormItemIndex2 < formItems.size() - 1)
+            {
+                for (int i = focusedFormItemIndex2 + 1; i < formItems.size(); i++)
+                {
+                    serverreply = (ServerReply) formItems.elementAt(i);
+                    if (serverreply.url != null || serverreply.payload != null)
+                    {
+                        serverreply.selected = true;
+                        return serverreply.count;
+                    }
+                }
+
+            }
+        }
+        return nextFormItemIndex;
+    }
+
+    /**
+     * Left-key counterpart of nextFocus. It walks backwards and, unlike nextFocus, also passes
+     * over type 103 payloads.
+     */
+    private int previousFocus(int prevItemIndex)
+    {
+        int currentPositionTarget2 = prevItemIndex;
+        int focusedIndex;
+        if ((focusedIndex = findFocusedIndex()) < 0 && currentPositionTarget2 >= 1)
+        {
+            currentPositionTarget2--;
+            for (int form = 0; form < formItems.size(); form++)
+            {
+                ServerReply itemForm;
+                if ((itemForm = (ServerReply) formItems.elementAt(form)).count != currentPositionTarget2 || itemForm.url == null && (itemForm.payload == null || itemForm.payload.actionType == 103))
+                {
+                    continue;
+                }
+                itemForm.selected = true;
+                return currentPositionTarget2;
+            }
+
+        }
+        ServerReply serverreply = null;
+        if (focusedIndex >= 0)
+        {
+            (serverreply = (ServerReply) formItems.elementAt(focusedIndex)).selected = false;
+            if (serverreply.count == prevItemIndex)
+            {
+                for (int i1 = focusedIndex - 1; i1 >= 0; i1--)
+                {
+                    serverreply = (ServerReply) formItems.elementAt(i1);
+                    if (serverreply.url != null || serverreply.payload != null && serverreply.payload.actionType != 103)
+                    {
+                        serverreply.selected = true;
+                        return serverreply.count;
+                    }
+                }
+
+            }
+        }
+        return currentPositionTarget2;
+    }
+
+    /**
+     * Does nothing when the selected item already starts on this line. Otherwise it clears the
+     * selection and selects the first focusable item starting on the line. If there is none,
+     * nothing stays selected.
+     */
+    private void focusItem(int itemIndex)
+    {
+        int focusedIndex;
+        ServerReply curItem = null;
+        if ((focusedIndex = findFocusedIndex()) >= 0)
+        {
+            curItem = (ServerReply) formItems.elementAt(focusedIndex);
+        }
+        if (curItem != null && curItem.count == itemIndex)
+        {
+            return;
+        }
+        if (curItem != null)
+        {
+            curItem.selected = false;
+        }
+        for (int form = 0; form < formItems.size(); form++)
+        {
+            ServerReply itemForm;
+            if ((itemForm = (ServerReply) formItems.elementAt(form)).count != itemIndex || itemForm.url == null && (itemForm.payload == null || itemForm.payload.actionType == 103))
+            {
+                continue;
+            }
+            itemForm.selected = true;
+            break;
+        }
+
+    }
+
+    /**
+     * Returns the list position of the first selected item, or -1 when none is selected or there
+     * is no list.
+     */
+    private int findFocusedIndex()
+    {
+        if (formItems != null)
+        {
+            for (int itemIndex = 0; itemIndex < formItems.size(); itemIndex++)
+            {
+                if (((ServerReply) formItems.elementAt(itemIndex)).selected)
+                {
+                    return itemIndex;
+                }
+            }
+
+        }
+        return -1;
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        if (!isShown())
+        {
+            return;
+        }
+        // These key codes go to the base canvas unless isActionKey claims them.
+        if ((keyCode == 49 || keyCode == 51 || Math.abs(keyCode) == 21 || Math.abs(keyCode) == 22 || keyCode == -6 || keyCode == -7) && !isActionKey(keyCode))
+        {
+            super.keyPressed(keyCode);
+            return;
+        }
+        // '2' or the UP game action. It always calls focusItem, so at line 0 it re-selects the top
+        // line.
+        if (keyCode == 50 || getGameAction(keyCode) == 1)
+        {
+            if (focusedFormItemIndex > 0)
+            {
+                focusedFormItemIndex--;
+            }
+            focusItem(focusedFormItemIndex);
+            repaint();
+        } else
+        if (keyCode == 56 || getGameAction(keyCode) == 6)
+        {
+            // '8' or DOWN; it never goes past the last line laid out by paint.
+            if (focusedFormItemIndex < maxFormItems)
+            {
+                focusedFormItemIndex++;
+                focusItem(focusedFormItemIndex);
+            }
+            repaint();
+        } else
+        if (keyCode == 53 || getGameAction(keyCode) == 8)
+        {
+            int focusedIndex = -1;
+            if ((focusedIndex = findFocusedIndex()) >= 0)
+            {
+                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
+                if ((serverreply1.url == null || serverreply1.url.equals("")) && serverreply1.payload != null)
+                {
+                    if (serverreply1.payload.actionType == 100 || serverreply1.payload.actionType == 107 || serverreply1.payload.actionType == 106)
+                    {
+                        int maxLength;
+                        // A maxLength of 0 means no limit was given; 64 is used instead.
+                        if ((maxLength = serverreply1.payload.maxLength) == 0)
+                        {
+                            maxLength = 64;
+                        }
+                        // 2 is TextField.NUMERIC, 65536 is TextField.PASSWORD and 0 is ANY.
+                        // TextBox throws if the current value is longer than maxLength or breaks
+                        // the constraint.
+                        int constraints = 0;
+                        if (serverreply1.payload.actionType == 107)
+                        {
+                            constraints = 2;
+                        } else
+                        if (serverreply1.payload.actionType == 106)
+                        {
+                            constraints = 65536;
+                        }
+                        inputBox = new TextBox(serverreply1.payload.label, serverreply1.payload.value != null ? serverreply1.payload.value : "", maxLength, constraints);
+                        // Fresh OK (ITEM) and BACK commands are made on every open; commandAction
+                        // compares them by identity.
+                        okCommand = new Command("\u786e\u8ba4", 8, 1);
+                        returnCommand = new Command("\u8fd4\u56de", 2, 1);
+                        inputBox.addCommand(okCommand);
+                        inputBox.addCommand(returnCommand);
+                        inputBox.setCommandListener(this);
+                        Display.getDisplay(super.midlet).setCurrent(inputBox);
+                    } else
+                    if (serverreply1.payload.actionType == 102)
+                    {
+                        selectBox = new CheckList(super.midlet, serverreply1.payload.label, true);
+                        for (int optionIndex = 0; optionIndex < serverreply1.payload.optionValues.length; optionIndex++)
+                        {
+                            selectBox.addItemWithSubtitle(serverreply1.payload.optionValues[optionIndex], serverreply1.payload.optionLabels[optionIndex]);
+                        }
+
+                        okCommand = new Command("\u786e\u8ba4", 8, 1);
+                        returnCommand = new Command("\u8fd4\u56de", 2, 1);
+                        selectBox.addCommand(okCommand);
+                        selectBox.addCommand(returnCommand);
+                        selectBox.setCommandListener(this);
+                        Display.getDisplay(super.midlet).setCurrent(selectBox);
+                    } else
+                    if (serverreply1.payload.actionType == 104)
+                    {
+                        // Only targets starting with "submit_local" are sent from here; other type
+                        // 104 targets do nothing on this key.
+                        if (serverreply1.payload.target.startsWith("submit_local"))
+                        {
+                            submitForm(serverreply1);
+                            return;
+                        }
+                    }
+                } else
+                if (serverreply1.url != null && !serverreply1.url.equals(""))
+                {
+                    // A tel: link is handed to the platform, and a refusal is reported on the
+                    // current screen.
+                    if (serverreply1.url.startsWith("tel:"))
+                    {
+                        try
+                        {
+                            super.midlet.platformRequest(serverreply1.url);
+                            return;
+                        }
+                        catch (Exception exception)
+                        {
+                            commonUI.showOnCurrent("呼叫被拒绝");
+                        }
+                        return;
+                    }
+                    // Falls back to commonUI when no app was given.
+                    if (serverreply1.url.startsWith("command_"))
+                    {
+                        if (app != null)
+                        {
+                            app.handleLink(serverreply1);
+                        } else
+                        {
+                            commonUI.showRequest(serverreply1, this);
+                        }
+                        return;
+                    }
+                    // Any other link opens a new screen. The progress screen gets this one as its
+                    // previous canvas.
+                    FormScreen formscreen = new FormScreen(super.midlet, "稍后", parent, app, commonUI, -1, false);
+                    formscreen.loadUrlFrom(this, serverreply1.url);
+                    return;
+                }
+            }
+        } else
+        if (keyCode == 52 || getGameAction(keyCode) == 2)
+        {
+            int focusedIndex = -1;
+            if ((focusedIndex = findFocusedIndex()) >= 0)
+            {
+                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
+            }
+            focusedFormItemIndex = previousFocus(focusedFormItemIndex);
+            repaint();
+        } else
+        if (keyCode == 54 || getGameAction(keyCode) == 5)
+        {
+            int focusedIndex = -1;
+            if ((focusedIndex = findFocusedIndex()) >= 0)
+            {
+                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
+            }
+            focusedFormItemIndex = nextFocus(focusedFormItemIndex);
+            repaint();
+        }
+    }
+
+    /**
+     * The new command is added only when the old one is registered; otherwise nothing changes.
+     */
+    public final void replaceCommand(Command oldCommand, Command newCommand)
+    {
+        for (int id = 0; id < super.commands.size(); id++)
+        {
+            if (oldCommand == super.commands.elementAt(id))
+            {
+                removeCommand(oldCommand);
+                addCommand(newCommand);
+                return;
+            }
+        }
+
+    }
+
+    /**
+     * Serialises the form as the submit item's value, then, for every payload whose target starts
+     * with "submit_field", its target, its type as an int and, for value-bearing types, its value.
+     * The field count is passed separately and is not written into the bytes.
+     */
+    private void submitForm(ServerReply submitItem)
+    {
+        byte afilebdata[] = null;
+        try
+        {
+            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+            DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
+            IconUtil.writeString(dataoutputstream, submitItem.payload.value);
+            int submitFieldCount = 0;
+            for (int formItemIndex = 0; formItemIndex < formItems.size(); formItemIndex++)
+            {
+                ServerReply curFormItem;
+                if ((curFormItem = (ServerReply) formItems.elementAt(formItemIndex)).payload == null || !curFormItem.payload.target.startsWith("submit_field"))
+                {
+                    continue;
+                }
+                submitFieldCount++;
+                IconUtil.writeString(dataoutputstream, curFormItem.payload.target);
+                dataoutputstream.writeInt(curFormItem.payload.actionType);
+                if (curFormItem.payload.actionType == 107 || curFormItem.payload.actionType == 106 || curFormItem.payload.actionType == 100 || curFormItem.payload.actionType == 102 || curFormItem.payload.actionType == 103)
+                {
+                    if (curFormItem.payload.required) {}
+                    IconUtil.writeString(dataoutputstream, curFormItem.payload.value);
+                }
+            }
+
+            // DataOutputStream does not buffer, so the array already holds every field before
+            // close.
+            afilebdata = bytearrayoutputstream.toByteArray();
+            dataoutputstream.close();
+            bytearrayoutputstream.close();
+            // The progress screen stays up until onMessage dismisses it.
+            loginScreen = new ErrorCallback(super.midlet, this, null, 3);
+
+            commonUI.getAppState().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, loginScreen);
+            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+        }
+        catch (Exception exception)
+        {}
+    }
+
+    public final void commandAction(Command c, Displayable d)
+    {
+        if (d == inputBox)
+        {
+            // Both editors write into the item that is selected at the moment of confirmation.
+            // BACK returns without changing the value.
+            if (c == okCommand)
+            {
+                if (inputBox.getString() == null)
+                {
+                    return;
+                }
+                ServerReply serverreply;
+                (serverreply = (ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = inputBox.getString();
+            } else
+            if (c != returnCommand)
+            {
+                return;
+            }
+        } else
+        if (d == selectBox)
+        {
+            if (c == okCommand)
+            {
+                int i = selectBox.selected;
+                String s = selectBox.getSubtitle(i);
+                ServerReply serverreply1;
+                (serverreply1 = (ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = s;
+            } else
+            if (c != returnCommand)
+            {
+                return;
+            }
+        } else
+        {
+            return;
+        }
+        Display.getDisplay(super.midlet).setCurrent(this);
+    }
+
+    public final void loadUrl(String formUrl)
+    {
+        try
+        {
+            currentUrl = formUrl;
+            loginScreen = new ErrorCallback(super.midlet, this, null, 3);
+            getWidth();
+            getHeight();
+            commonUI.getAppState().sendEmptyRequest(this, loginScreen, formUrl);
+            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+
+    /**
+     * Unlike loadUrl, the progress screen returns to prevCanvas, and the title image is cleared.
+     */
+    private void loadUrlFrom(CommandCanvas prevCanvas, String targetUrl)
+    {
+        try
+        {
+            super.titleImage = null;
+            currentUrl = targetUrl;
+            loginScreen = new ErrorCallback(super.midlet, prevCanvas, null, 3);
+            getWidth();
+            getHeight();
+            commonUI.getAppState().sendEmptyRequest(this, loginScreen, targetUrl);
+            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+
+    public final void onMessage(int resultCode, String errorMsg, String statusMsg, int messageType, DataInputStream in)
+    throws Exception
+    {
+        // The progress screen is dismissed before anything else, even on error.
+        if (loginScreen != null)
+        {
+            loginScreen.dismiss();
+            loginScreen = null;
+        }
+        if (resultCode != 0)
+        {
+            super.titleImage = null;
+            if (statusMsg == null)
+            {
+                commonUI.showScreen("出现错误，情稍后再试！", null);
+            } else
+            {
+                commonUI.showScreen(statusMsg, null);
+            }
+            return;
+        }
+        // Type 419 answers a submission and has no body to read.
+        if (messageType == 419)
+        {
+            Display.getDisplay(super.midlet).setCurrent(this);
+            commonUI.showOnCurrent("操作成功");
+            return;
+        }
+        // The stream order is two booleans, a header, an item count, then the items.
+        boolean setCurrentOnly = in.readBoolean();
+        boolean localDataOnly = in.readBoolean();
+        IconUtil.skipHeader(in);
+        int submitFieldCount;
+        // A count of 0 or less keeps the previous formItems unchanged.
+        if ((submitFieldCount = in.readInt()) > 0)
+        {
+            formItems = new Vector(submitFieldCount);
+        }
+        boolean hasSubmitAction = false;
+        for (int submitFieldIndex = 0; submitFieldIndex < submitFieldCount; submitFieldIndex++)
+        {
+            ServerReply formItem;
+            (formItem = new ServerReply()).readFrom(in);
+            formItems.addElement(formItem);
+            if (formItem.payload != null && formItem.payload.actionType == 104)
+            {
+                hasSubmitAction = true;
+            }
+        }
+        if (formItems != null && formItems.size() > 0)
+        {
+            focusedFormItemIndex = 0;
+            ServerReply formItem;
+            if ((formItem = (ServerReply) formItems.firstElement()).url != null && !formItem.url.equals(""))
+            {
+                formItem.selected = true;
+            }
+        }
+        // parent is only used on this path.
+        if (localDataOnly)
+        {
+            parent.showMessage(currentUrl);
+        }
+        if (hasSubmitAction)
+        {
+            LotteryApp.setMenuCommands(this);
+        } else
+        {
+            removeCommand(LotteryApp.confirmCommand);
+            addCommand(LotteryApp.returnCommand);
+        }
+        Display.getDisplay(super.midlet).setCurrent(this);
+        repaint();
+    }
+
+    // y offset of the focused line, used to scroll it into view
+    private int computeContentHeight()
+    {
+        if (formItems == null)
+        {
+            return 0;
+        }
+        int form = 0;
+        ServerReply prevFormItem = null;
+        int targetom = titleBarHeight;
+        int prevItemIndex = 0;
+        for (prevItemIndex = 0; prevItemIndex < formItems.size(); prevItemIndex++)
+        {
+            ServerReply curItem;
+            if ((curItem = (ServerReply) formItems.elementAt(prevItemIndex)).payload != null && curItem.payload.actionType == 103)
+            {
+                continue;
+            }
+            // The first item starting past the focused line ends the walk.
+            if (curItem.count > focusedFormItemIndex)
+            {
+                return targetom;
+            }
+            // The focused line falls inside this wrapped item, so only the rows up to it are
+            // added.
+            if (focusedFormItemIndex < curItem.flags)
+            {
+                form = curItem.count;
+                // A wrapped link that does not continue the previous item's last line counts one
+                // row fewer.
+                if (curItem.url != null && !curItem.url.equals("") && curItem.flags > curItem.count && prevFormItem != null && curItem.count != prevFormItem.flags)
+                {
+                    form--;
+                }
+                targetom += curItem.version * (focusedFormItemIndex - form);
+                return targetom;
+            }
+            // An item that starts on the line where the previous one ended shares that row, so
+            // only its extra wrapped rows add height. Example: count 2, flags 4, version 20 adds
+            // 40 when shared and 60 otherwise.
+            if (prevFormItem != null && prevFormItem.flags == curItem.count)
+            {
+                if (curItem.flags > curItem.count)
+                {
+                    targetom += curItem.version * (curItem.flags - curItem.count);
+                }
+            } else
+            {
+                targetom += curItem.version * ((curItem.flags - curItem.count) + 1);
+            }
+            prevFormItem = curItem;
+        }
+        return targetom;
+    }
+
+    /**
+     * Returns the item whose first line is the focused line. Failing that, it returns the item the
+     * line falls inside, meaning one that starts before it while the next item in the list starts
+     * after it. If neither is found, it returns null.
+     */
+    private ServerReply findItemAtFocus()
+    {
+        if (formItems == null)
+        {
+            return null;
+        }
+        for (int itemIndex = 0; itemIndex < formItems.size(); itemIndex++)
+        {
+            ServerReply reply;
+            if ((reply = (ServerReply) formItems.elementAt(itemIndex)).count == focusedFormItemIndex)
+            {
+                return reply;
+            }
+            if (reply.count >= focusedFormItemIndex || itemIndex == formItems.size() - 1)
+            {
+                continue;
+            }
+            if ((reply = (ServerReply) formItems.elementAt(itemIndex + 1)).count > focusedFormItemIndex)
+            {
+                return (ServerReply) formItems.elementAt(itemIndex);
+            }
+        }
+
+        return null;
+    }
+}

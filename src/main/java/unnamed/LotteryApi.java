@@ -1,0 +1,148 @@
+package unnamed;
+
+import com.renteria.portal.immcclient.ESSQ;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Builds binary requests for HttpConnection2. Every request starts with five ints and then a
+ * string, in this order, and the field order is the wire format.
+ */
+public final class LotteryApi {
+   private HttpConnection2 connection;
+   /**
+    * Never changed in this class, so every request carries 1.
+    */
+   private int sequenceNo = 1;
+   public String sessionId;
+   private ESSQ client;
+
+   public LotteryApi(ESSQ client) {
+      this.client = client;
+      this.connection = new HttpConnection2();
+
+      try {
+         // A failure here is ignored and the object is built anyway.
+         Bootstrap.init();
+      } catch (Exception e) {
+         ;
+      }
+   }
+
+   public final void register(String firstText, String secondText, String thirdText, int firstNumber, String fourthText, String fifthText, String sixthText, String seventhText, int secondNumber, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(buffer);
+      out.writeInt(0);
+      out.writeInt(this.client.getAppCode());
+      out.writeInt(6);
+      out.writeInt(107);
+      out.writeInt(this.sequenceNo);
+      IconUtil.writeString(out, (String)null);
+      // secondText goes on the wire before firstText.
+      IconUtil.writeString(out, secondText);
+      IconUtil.writeString(out, firstText);
+      IconUtil.writeString(out, thirdText);
+      out.writeInt(firstNumber);
+      IconUtil.writeString(out, fourthText);
+      IconUtil.writeString(out, fifthText);
+      IconUtil.writeString(out, sixthText);
+      IconUtil.writeString(out, seventhText);
+      out.writeInt(secondNumber);
+      // DataOutputStream does not buffer, so the bytes are complete before close.
+      byte[] data = buffer.toByteArray();
+      out.close();
+      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId("n_ssciletoureg.do"));
+   }
+
+   public final void login(String userName, String password, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(buffer);
+      out.writeInt(0);
+      out.writeInt(this.client.getAppCode());
+      out.writeInt(6);
+      out.writeInt(107);
+      out.writeInt(this.sequenceNo);
+      IconUtil.writeString(out, (String)null);
+      IconUtil.writeString(out, userName);
+      IconUtil.writeString(out, password);
+      out.writeInt(107);
+      byte[] data = buffer.toByteArray();
+      out.close();
+      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId("n_ssciletoulogin.do"));
+   }
+
+   public final void sendEmptyRequest(MessageHandler handler, ErrorCallback errorCallback, String url) throws Exception {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(buffer);
+      out.writeInt(0);
+      out.writeInt(this.client.getAppCode());
+      out.writeInt(6);
+      out.writeInt(107);
+      out.writeInt(this.sequenceNo);
+      IconUtil.writeString(out, "");
+      byte[] data = buffer.toByteArray();
+      out.close();
+      buffer.close();
+      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId(url));
+   }
+
+   public final void uploadBytes(int type, byte[] payload, String url, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(buffer);
+      out.writeInt(0);
+      out.writeInt(this.client.getAppCode());
+      out.writeInt(6);
+      out.writeInt(107);
+      out.writeInt(this.sequenceNo);
+      IconUtil.writeString(out, "");
+      out.writeInt(type);
+      IconUtil.writeBytes(out, payload);
+      byte[] data = buffer.toByteArray();
+      out.close();
+      buffer.close();
+      // Only uploadBytes passes a length other than 0: the payload size.
+      this.connection.send(data, payload.length, errorCallback, handler, this.appendSessionId(url));
+   }
+
+   /**
+    * The timeout is static, so this changes it for every HttpConnection2.
+    */
+   public final void setConnectTimeout(int timeout) {
+      HttpConnection2.connectTimeout = timeout;
+   }
+
+   public final void loadData(MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(buffer);
+      out.writeInt(0);
+      out.writeInt(this.client.getAppCode());
+      out.writeInt(6);
+      out.writeInt(0);
+      out.writeInt(this.sequenceNo);
+      IconUtil.writeString(out, "");
+      out.writeInt(0);
+      byte[] data = buffer.toByteArray();
+      out.close();
+      // No session id is added to this URL.
+      this.connection.send(data, 0, errorCallback, handler, "n_iletoussqloaddata.do");
+   }
+
+   // inserts ";jsessionid=..." before any query string
+   private String appendSessionId(String url) {
+      // A null or empty session leaves the URL unchanged. For example, "a.do?x=1" with id "abc"
+      // becomes "a.do;jsessionid=abc?x=1".
+      if(this.sessionId != null && !this.sessionId.equals("")) {
+         if(url.indexOf("?") < 0) {
+            return url + ";jsessionid=" + this.sessionId;
+         }
+
+         int queryStart = url.indexOf("?");
+         String path = url.substring(0, queryStart);
+         String query = url.substring(queryStart);
+         return path + ";jsessionid=" + this.sessionId + query;
+      }
+
+      return url;
+   }
+}
