@@ -22,7 +22,7 @@ public abstract class BaseLotteryCanvas extends CommandCanvas implements Command
    public Command shrinkCommand;
 
    public BaseLotteryCanvas(Displayable previous, MIDlet midlet, ESSQ client, int code, Image image, int gameType, String firstText, String secondText, String thirdText, int option) {
-      super(midlet, (Displayable)null, image);
+      super(midlet, (String)null, image);
       this.marginX = 5;
       this.titleOffset = 0;
       this.lineHeight = font.getHeight() + padding * 2;

@@ -126,7 +126,7 @@ public final class ChartCanvas extends CommandCanvas {
             buf.setColor(textColor);
             buf.drawString(this.labels[i], 0 + (20 - font.stringWidth(this.labels[i])) / 2, 40 + i * 20 + (20 - font.getBaselinePosition()) / 2, 20);
         	
-        	digits = IconUtil.parseDigits(records[i]);
+        	digits = IconUtil.parseNumbers(records[i]);
         	// Digit j uses the 80-px group starting at 30 + j*80. Only six groups fit inside the
         	// 510-px grid.
         	for (int j = 0; j < digits.length; j++) {
@@ -167,7 +167,7 @@ public final class ChartCanvas extends CommandCanvas {
     public final void keyPressed(int key) {
         // These keys go to the superclass unless isKeyIgnored rejects them. Movement keys never
         // reach it.
-        if ((key == '1' || key == '3' || Math.abs(key) == 21 || Math.abs(key) == 22 || key == -6 || key == -7) && !this.isKeyIgnored(key)) {
+        if ((key == '1' || key == '3' || Math.abs(key) == 21 || Math.abs(key) == 22 || key == -6 || key == -7) && !this.isActionKey(key)) {
             super.keyPressed(key);
         } else if (((Canvas)this).getGameAction(key) == 2 || key == '4') {
             if (this.column != 0) {

@@ -100,7 +100,7 @@ implements MessageHandler, CommandListener
             return;
         }
         removeCommand(LotteryApp.confirmCommand);
-        addCommand(LotteryApp.returnCommand);
+        addCommand(LotteryApp.backCommand);
     }
 
     public final void paint(Graphics g)
@@ -901,7 +901,7 @@ implements MessageHandler, CommandListener
         } else
         {
             removeCommand(LotteryApp.confirmCommand);
-            addCommand(LotteryApp.returnCommand);
+            addCommand(LotteryApp.backCommand);
         }
         Display.getDisplay(super.midlet).setCurrent(this);
         repaint();

@@ -107,7 +107,7 @@ public final class HttpRequestTask extends Thread {
 					in.close();
 					byteIn.close();
 			} else {
-				ESSQ.instance.screenManager.controller.showMessage("网络连接错误，稍后再试！");
+				ESSQ.instance.showOnCurrent("网络连接错误，稍后再试！");
 			}
 
 			// The finally block reports 100 as well, so the callback can see 100 twice on success
@@ -166,7 +166,7 @@ public final class HttpRequestTask extends Thread {
 	                in.close();
 	                byteIn.close();
 	            } else {
-	                ESSQ.instance.screenManager.controller.showMessage("网络连接错误，稍后再试！");
+	                ESSQ.instance.showOnCurrent("网络连接错误，稍后再试！");
 	            }
 
 	            if (callback != null && this.responseData != null && status == 0 && !this.aborted) {

@@ -182,17 +182,17 @@ public final class LoginScreen extends CommandCanvas implements CommandListener{
     public final void commandAction(Command c, Displayable d) {
         if(c == helpCommand)
         {
-            controller.getScreenManager().showHelp();
+            controller.getScreenManager().showMenu();
             return;
         }
         else if (c == loginCommand)
         {
-            controller.getScreenManager().login();
+            controller.getScreenManager().submitRegistration();
             return;
         }
         else if(c == backCommand4)
         {
-            controller.getScreenManager().cancelLogin();
+            controller.getScreenManager().showHome();
             return;
         }
       else if (c == okCommand) {

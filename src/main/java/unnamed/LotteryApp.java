@@ -21,7 +21,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
    public MIDlet midlet;
    public ESSQ app;
    public Bootstrap settings;
-   private static Command backCommand = new Command("返回", 2, 1);
+   public static Command backCommand = new Command("返回", 2, 1);
    private static Command toHomeCommand = new Command("首页", 1, 1);
    public static Command homeCommand = new Command("首页", 1, 1);
    public static Command confirmCommand = new Command("确认", 1, 1);
@@ -139,7 +139,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          if (current instanceof FormScreen){
         	 current.addCommand(backCommand);
         	 FormScreen fs = (FormScreen)current;
-        	 if (!fs.pendingRefresh) {
+        	 if (!fs.showHistoryRequest) {
         		 current.addCommand(homeCommand);
         	 }
          }
@@ -156,8 +156,8 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
     		         this.app.restartScreens();
     		   }else{
     			   FormScreen fs = (FormScreen)Display.getDisplay(this.midlet).getCurrent();
-    			   if(fs.url != null && !fs.url.equals("")){
-    				   this.popPage(fs.url);
+    			   if(fs.currentUrl != null && !fs.currentUrl.equals("")){
+    				   this.popPage(fs.currentUrl);
     			   }else{
     				   this.showHome();
     			   }   
@@ -206,7 +206,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
               values[i - 2] = this.redBallValues[i];
            }
 
-           this.showBlueChart(labels, values, this.redChartScreen.headers);
+           this.showBlueChart(labels, values, this.redChartScreen.title);
         }
 
         if(command == this.returnCommand){
@@ -337,7 +337,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
       IconUtil.loadImage("titlelogo.png");
      
      
-      this.mainList = new FormScreen(this.midlet,null, this, (CommandListener)this, this.app, -1, false);
+      this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
       Vector<ServerReply> items = new Vector<ServerReply>();
       items.addElement(new ServerReply("①本软件提供福彩双色球号码走势图表。彩民可通过软件分析走势图走势，然后直接定位,选取走势图未来的可能落点,选号更加精准。", true));
       items.addElement(new ServerReply("②提供开奖信息.双色球当期完整分析,帮助和指导彩民告别盲目选号，学习有针对性的选号投注；", true));
@@ -518,6 +518,10 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
                }
 
                this.showBlueFeatures(labels, values);
+            } else if (this.pendingView == 6) {
+               this.showGreenList();
+            } else if (this.pendingView == 7) {
+               this.showHistoryList();
             } else {
                this.showHome();
             }
@@ -781,7 +785,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          this.chartScreen.addCommand(this.selectCommand);
          this.chartScreen.addCommand(this.chartBackCommand);
          this.chartScreen.setCommandListener(this);
-         this.chartScreen.listener =this;
+         this.chartScreen.lp =this;
       }
 
       Display.getDisplay(this.midlet).setCurrent(this.chartScreen);
@@ -1130,7 +1134,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
 
    public final void showGreenList() {
       if (this.statsInfo == null) {
-         this.pendingView = 2;
+         this.pendingView = 6;
          this.requestData();
       } else if (this.isActivated()) {
          this.showActivationPrompt();
@@ -1167,7 +1171,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
 
    public final void showHistoryList() {
       if (this.historyInfo == null) {
-         this.pendingView = 2;
+         this.pendingView = 7;
          this.requestData();
       } else if (this.isActivated()) {
          this.showActivationPrompt();

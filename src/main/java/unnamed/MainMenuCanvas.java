@@ -82,9 +82,9 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 			addCommand(loginCommand);
 			addCommand(registerCommand);
 		}else{
-			if(controller.getLoginState() == 0)
+			if(controller.getScreenIndex() == 0)
 				addCommand(loginCommand);
-			else if(controller.getLoginState() > 0){
+			else if(controller.getScreenIndex() > 0){
 				addCommand(accountCommand);
 				addCommand(lotteryCommand);
 			}
@@ -297,30 +297,30 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 					username = num.equals("106000002") ? "_" : "#";
 			// 精选10注及条件
 			if(index == 0)
-				controller.getScreenManager().showSmsOrder("点播[博彩导师]3D精选10注及精准条件推荐," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[博彩导师]3D精选10注及精准条件推荐," + str + "/条", num, 
 						url + "103" + username + 0);
 			// 3D组选复式6码压缩
 			else if(index == 1)
-				controller.getScreenManager().showSmsOrder("点播[博彩导师]3D组选复式6码压缩及独胆预测," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[博彩导师]3D组选复式6码压缩及独胆预测," + str + "/条", num, 
 						url + "104" + username + 0);
 			// 3D直选复式54321码
 			else if(index == 2)
-				controller.getScreenManager().showSmsOrder("点播[江北客]3D直选复式54321码压缩," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[江北客]3D直选复式54321码压缩," + str + "/条", num, 
 						url + "105" + username + 0);
 			// 双色球红投注攻略
 			else if(index == 3)
-				controller.getScreenManager().showSmsOrder("点播[晚风]双色球红投注攻略," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[晚风]双色球红投注攻略," + str + "/条", num, 
 						url + "202" + username + 0);
 			// 双色球红精选决杀
 			else if(index == 4)
-				controller.getScreenManager().showSmsOrder("点播[晚风]双色球红精选决杀," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[晚风]双色球红精选决杀," + str + "/条", num, 
 						url + "203" + username + 0);
 			// 双色球蓝阶梯缩水
 			else if(index == 5)
-				controller.getScreenManager().showSmsOrder("点播[青石]双色球蓝阶梯缩水," + str + "/条", num, 
+				controller.getScreenManager().showConfirm("点播[青石]双色球蓝阶梯缩水," + str + "/条", num, 
 						url + "204" + username + 0);
 			else if(index == 6)
-				controller.getScreenManager().exitApp();
+				controller.getScreenManager().showExperts();
 		}
 		// 信息服务
 		else if(selectedIndex == 4){

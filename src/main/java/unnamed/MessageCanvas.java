@@ -21,7 +21,7 @@ public final class MessageCanvas extends CommandCanvas {
         // Same wrapping as paint, run once to size the panel: text starts right of the warning
         // icon, and a line breaks at a newline or when the next character would pass width.
         char[] temp = this.message.toCharArray();
-        Image warningImage = IconUtil.load("warning.png");
+        Image warningImage = IconUtil.loadImage("warning.png");
         int xPos = warningImage.getWidth();
         int yPos = 5;
         for (int i = 0; i < temp.length; i++) {
@@ -46,7 +46,7 @@ public final class MessageCanvas extends CommandCanvas {
             // Leaves the soft key bar for super.paint.
             g.fillRect(0, 0, getWidth(), getHeight() - softKeyBarHeight); //软键条高度
 
-            Image xzdbjt = IconUtil.load("loading.png");
+            Image xzdbjt = IconUtil.loadImage("loading.png");
             g.drawImage(xzdbjt, (getWidth() - xzdbjt.getWidth()) / 2, 0, Graphics.TOP | Graphics.LEFT);
             Image img = Image.createImage(getWidth(), textHeight);
             Graphics gc = img.getGraphics();
@@ -54,7 +54,7 @@ public final class MessageCanvas extends CommandCanvas {
             gc.setFont(font);
             gc.fillRect(0, 0, img.getWidth(), img.getHeight());
             gc.setColor(0x00FFFFFF);
-            Image warningImage = IconUtil.load("warning.png");
+            Image warningImage = IconUtil.loadImage("warning.png");
             gc.drawImage(warningImage, 0, (img.getHeight() - warningImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             int xPos = warningImage.getWidth();
             int yPos = 5;

@@ -22,7 +22,7 @@ public final class NumberGridCanvas extends CommandCanvas {
         this.hmd = hmd;
         this.qc = qc;
 
-        isDismissPending = false;
+        dismissPending = false;
     }
 
     public final void paint(Graphics g) {

@@ -85,7 +85,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
    */
   public final void commandAction(Command c, Displayable d) {
     if (c == backCommand3) {
-        controller.getScreenManager().goBack();
+        controller.getScreenManager().returnToPrevious();
     }
   }
 

@@ -5,16 +5,16 @@ import java.util.Vector;
 
 public final class RecordEntry {
     
-    public boolean enabled;
-    public int kind;
-    public int score;
+    public boolean required;
+    public int actionType;
+    public int maxLength;
     
-    public String author;
-    public String summary;    
-    public String title;
+    public String target;
+    public String value;    
+    public String label;
 
-    public String[] keys;
-    public String[] values;
+    public String[] optionValues;
+    public String[] optionLabels;
     
     public RecordEntry() {
     }
@@ -26,12 +26,12 @@ public final class RecordEntry {
      */
     public RecordEntry(int kind, DataInputStream in) {
         try {
-            this.kind = kind;
-            this.title = IconUtil.readString(in);
-            this.author = IconUtil.readString(in);
-            this.summary = IconUtil.readString(in);    
-            this.score = in.readInt();
-            this.enabled = in.readBoolean();
+            this.actionType = kind;
+            this.label = IconUtil.readString(in);
+            this.target = IconUtil.readString(in);
+            this.value = IconUtil.readString(in);    
+            this.maxLength = in.readInt();
+            this.required = in.readBoolean();
             if (kind == 102) {
                 int optionCount = in.readInt();
                 // keys and values stay null unless the count is positive.
@@ -43,10 +43,10 @@ public final class RecordEntry {
                         valueList.addElement(IconUtil.readString(in));
                     }
                     // keys[i] pairs with values[i].
-                    keys = new String[keyList.size()];
-                    values = new String[valueList.size()];
-                    keyList.copyInto(keys);
-                    valueList.copyInto(values);
+                    optionValues = new String[keyList.size()];
+                    optionLabels = new String[valueList.size()];
+                    keyList.copyInto(optionValues);
+                    valueList.copyInto(optionLabels);
                 }
             }
         } catch (Exception ex) {}

@@ -7,7 +7,7 @@ import java.io.IOException;
  * One reply record from the server; fields are filled either by the constructor or by readFrom.
  */
 public final class ServerReply{
-	public int type;
+	public int version;
 	// 消息显示标题
 	public String name;
 	// 页面地址

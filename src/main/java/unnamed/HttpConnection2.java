@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Sends one request body on a thread of its own; the reply goes to the handler.
+ */
+public final class HttpConnection2 {
+    /**
+     * The network mode of every request: 1 is cmwap through the gateway, 2 is cmnet.
+     */
+    public static int connectTimeout;
+
+    public final void send(byte[] body, int expectedSize, ErrorCallback progress, MessageHandler handler, String path) {
+        new HttpRequestTask(handler, body, progress, connectTimeout, expectedSize, path).start();
+    }
+}
