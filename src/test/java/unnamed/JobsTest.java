@@ -80,10 +80,7 @@ public class JobsTest {
         keys(FIRE);
         assertTrue(alert().startsWith("点播[博彩导师]3D精选10注"));
         keys(LEFT_SOFT);
-        for (int i = 0; i < 50 && !alert().startsWith("对不起"); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("对不起，短信发送失败！", alert());
+        assertEquals("对不起，短信发送失败！", alertStartingWith("对不起"));
         grid(2);
         keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
         FormScreen experts = waitFor(FormScreen.class);
@@ -96,15 +93,9 @@ public class JobsTest {
     @Test
     public void job05GroupBuyFormIsSubmitted() throws Exception {
         grid(3);
-        Thread.sleep(500);
         FormScreen plans = waitFor(FormScreen.class);
         assertTrue(page(plans).contains("方案1 李明发起 共100份 剩100份"));
-        select(plans, "方案1");
-        keys(FIRE);
-        for (int i = 0; i < 50 && current() == plans || current() instanceof ErrorCallback; i++) {
-            Thread.sleep(100);
-        }
-        FormScreen plan = waitFor(FormScreen.class);
+        FormScreen plan = open(plans, "方案1");
         assertTrue(page(plan).contains("每份1元 共100份 剩余100份\n"));
         type(plan, "昵称", "彩民甲");
         type(plan, "认购份数", "10");
@@ -123,13 +114,8 @@ public class JobsTest {
     @Test
     public void job05GroupBuyBackWalksThePages() throws Exception {
         grid(3);
-        Thread.sleep(500);
         FormScreen plans = waitFor(FormScreen.class);
-        select(plans, "方案2");
-        keys(FIRE);
-        for (int i = 0; i < 50 && (current() == plans || current() instanceof ErrorCallback); i++) {
-            Thread.sleep(100);
-        }
+        open(plans, "方案2");
         keys(RIGHT_SOFT);
         assertSame(plans, waitFor(FormScreen.class));
         keys(RIGHT_SOFT);
@@ -152,7 +138,6 @@ public class JobsTest {
     @Test
     public void job07WinnersPage() throws Exception {
         grid(5);
-        Thread.sleep(500);
         FormScreen winners = waitFor(FormScreen.class);
         assertTrue(page(winners).contains("2026133期 刘洋合买方案 中一等奖\n"));
         assertTrue(page(winners).contains("2026134期 陈静合买方案 中四等奖\n"));
@@ -210,7 +195,6 @@ public class JobsTest {
         assertEquals(2, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
         store.closeRecordStore();
         grid(5);
-        Thread.sleep(500);
         waitFor(FormScreen.class);
         assertEquals("POST http://service.example/n_bonusindex.do", requests.get(requests.size() - 1));
         menuCommand("配置网络");
@@ -224,10 +208,7 @@ public class JobsTest {
         grid(0);
         assertTrue(alert().startsWith("请发送短信激活软件"));
         keys(LEFT_SOFT);
-        for (int i = 0; i < 50 && !alert().startsWith("发送失败"); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("发送失败,请到菜单中查看软件续费指南！", alert());
+        assertEquals("发送失败,请到菜单中查看软件续费指南！", alertStartingWith("发送失败"));
         assertEquals(0, app().settings.activationLevel);
     }
 

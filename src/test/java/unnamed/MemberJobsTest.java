@@ -61,7 +61,6 @@ public class MemberJobsTest {
             keys(DOWN);
         }
         keys(LEFT_SOFT);
-        Thread.sleep(500);
         String details = page(waitFor(FormScreen.class));
         assertTrue(details.startsWith("您已经成功注册并登录！\n请妥善保管您的会员信息!\n手机号：13900000001\n密码：secret1\n真实姓名：张三\n"));
         assertEquals("我的帐户 购彩投注 资费说明 软件帮助 配置网络 ", menuLabels());

@@ -41,10 +41,7 @@ public class PaidJobsTest {
         shrink(7, 1);
         assertTrue(alert().startsWith("请发送短信激活软件"));
         keys(LEFT_SOFT);
-        for (int i = 0; i < 50 && !alert().startsWith("软件激活成功"); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("软件激活成功,祝您高中大奖！", alert());
+        assertEquals("软件激活成功,祝您高中大奖！", alertStartingWith("软件激活成功"));
         assertEquals(1, app().settings.activationLevel);
         assertEquals(1, Connection.sent.size());
     }
@@ -55,7 +52,6 @@ public class PaidJobsTest {
         grid(4);
         waitFor(PopupMenu.class);
         keys(FIRE);
-        Thread.sleep(500);
         assertTrue(page(waitFor(FormScreen.class)).startsWith("冷热分析(近20期)\n红球热号:"));
         grid(4);
         waitFor(PopupMenu.class);
@@ -68,12 +64,7 @@ public class PaidJobsTest {
         grid(0);
         FormScreen results = waitFor(FormScreen.class);
         assertTrue(page(results).startsWith("双色球第2026134期开奖结果\n开奖日期: 2026-11-19\n红球: 04 05 12 16 18 29\n蓝球: 07\n"));
-        select(results, ">>双色球历史开奖号");
-        keys(FIRE);
-        for (int i = 0; i < 50 && (current() == results || current() instanceof ErrorCallback); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(page(waitFor(FormScreen.class)).contains("2026115期 "));
+        assertTrue(page(open(results, ">>双色球历史开奖号")).contains("2026115期 "));
     }
 
     @Test

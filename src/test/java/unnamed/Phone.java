@@ -192,4 +192,22 @@ public final class Phone {
         }
         return text.toString();
     }
+
+    // follows the page's link and waits for the page it loads
+    public static FormScreen open(FormScreen page, String link) throws InterruptedException {
+        select(page, link);
+        keys(FIRE);
+        for (int i = 0; i < 100 && (current() == page || !(current() instanceof FormScreen)); i++) {
+            Thread.sleep(100);
+        }
+        return waitFor(FormScreen.class);
+    }
+
+    // waits for the alert that starts with the text, as after an SMS is sent
+    public static String alertStartingWith(String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !alert().startsWith(text); i++) {
+            Thread.sleep(100);
+        }
+        return alert();
+    }
 }

@@ -102,14 +102,7 @@ public class RulesTest {
     @Test
     public void refusedSubmitShowsTheReason() throws Exception {
         grid(3);
-        Thread.sleep(500);
-        FormScreen plans = waitFor(FormScreen.class);
-        select(plans, "方案3");
-        keys(FIRE);
-        for (int i = 0; i < 50 && (current() == plans || current() instanceof ErrorCallback); i++) {
-            Thread.sleep(100);
-        }
-        FormScreen plan = waitFor(FormScreen.class);
+        FormScreen plan = open(waitFor(FormScreen.class), "方案3");
         type(plan, "昵称", "彩民乙");
         type(plan, "认购份数", "999");
         type(plan, "支付密码", "secret");
