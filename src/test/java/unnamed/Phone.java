@@ -82,11 +82,15 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess(ESSQ.instance).getDisplayAccess();
     }
 
-    // presses the keys one after another, each on the screen it lands on
+    // presses the keys one after another, each on the screen it lands on, and waits until the
+    // phone has handled each
     public static void keys(int... codes) throws InterruptedException {
         for (int code : codes) {
             display().keyPressed(code);
-            Thread.sleep(150);
+            java.util.concurrent.CountDownLatch handled = new java.util.concurrent.CountDownLatch(1);
+            Display.getDisplay(ESSQ.instance).callSerially(handled::countDown);
+            handled.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            Thread.sleep(50);
         }
     }
 
