@@ -77,9 +77,7 @@ public class DataRulesTest {
         counts = new int[][] {{7, 1}, {8, 4}, {9, 7}, {10, 14}, {11, 22}, {12, 38}};
         for (int[] count : counts) {
             assertEquals(count[1], fiveOfSix.get(count[0]).size());
-            // 12 reds: no 38-bet covering was found (39 bets make one); the best 38 leave one
-            // complementary pair of six reds with only four in a bet
-            assertEquals(count[0] == 12 ? 2 : 0, uncovered(fiveOfSix.get(count[0]), count[0], 6, 5));
+            assertEquals(0, uncovered(fiveOfSix.get(count[0]), count[0], 6, 5));
         }
     }
 }
