@@ -294,10 +294,10 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Lott
                            this.blueBalls[0].visible = true;
                         }
                      }
-                  } else if(this.stride > 0 && selected - 33 + this.stride >= 0) {
+                  } else if(this.stride > 0 && selected - 33 + this.stride < this.blueBalls.length) {
                      this.blueBalls[selected - 33].visible = false;
                      if(selected - 33 + this.stride <= this.blueBalls.length) {
-                        this.blueBalls[this.blueBalls.length - 1].visible = true;
+                        this.blueBalls[selected - 33 + this.stride].visible = true;
                      }
                   }
                }

@@ -100,6 +100,20 @@ public class RulesTest {
     }
 
     @Test
+    public void pickerDownOnBlueRows() throws Exception {
+        grid(6);
+        LotteryPickerCanvas picker = waitFor(LotteryPickerCanvas.class);
+        keys(FIRE, DOWN, DOWN, DOWN, DOWN, DOWN);
+        assertTrue(picker.blueBalls[0].visible);
+        keys(DOWN, FIRE);
+        assertTrue(picker.blueBalls[8].enabled);
+        keys(DOWN, FIRE);
+        assertTrue(picker.blueBalls[8].visible);
+        assertFalse(picker.blueBalls[8].enabled);
+        assertTrue(picker.redBalls[0].enabled);
+    }
+
+    @Test
     public void refusedSubmitShowsTheReason() throws Exception {
         grid(3);
         FormScreen plan = open(waitFor(FormScreen.class), "方案3");
