@@ -296,9 +296,7 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Lott
                      }
                   } else if(this.stride > 0 && selected - 33 + this.stride < this.blueBalls.length) {
                      this.blueBalls[selected - 33].visible = false;
-                     if(selected - 33 + this.stride <= this.blueBalls.length) {
-                        this.blueBalls[selected - 33 + this.stride].visible = true;
-                     }
+                     this.blueBalls[selected - 33 + this.stride].visible = true;
                   }
                }
             } else if(selected < 33) {
