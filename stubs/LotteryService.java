@@ -313,6 +313,7 @@ public class LotteryService {
                 .field(102, "支付方式", "submit_field_pay", "1", 0, "1", "账户余额", "2", "手机话费")
                 .field(103, null, "submit_field_plan", String.valueOf(plan.id), 0)
                 .field(104, "认购", "submit_local", "n_hmbuy.do", 0)
+                .text("彩民中奖榜", "n_bonusindex.do")
                 .send(out, "方案" + plan.id);
     }
 

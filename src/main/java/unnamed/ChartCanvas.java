@@ -53,8 +53,8 @@ public final class ChartCanvas extends CommandCanvas {
         buf.setColor(textColor);
 
         int i;
-        // Lines for i 0, 1, 5, 9 and 12 span the full height. The others start at y 20 so the
-        // title row stays open. For example, i 5 lands at x 110 = 30 + 4*20.
+        // Lines for i 0, 1, 5, 9, 13, 17 and 21 span the full height. The others start at y 20 so
+        // the title row stays open. For example, i 5 lands at x 110 = 30 + 4*20.
         for(i = 0; i <= 24; ++i) {
             Graphics lineGraphics;
             int startX;
@@ -64,7 +64,7 @@ public final class ChartCanvas extends CommandCanvas {
                 startX = pos;
                 startY = 0;
             } else if (i != 5 && i != 9) {
-                if (i == 0 || i == 12) {
+                if (i == 0 || i == 13 || i == 17 || i == 21) {
                     lineGraphics = buf;
                     startX = pos;
                     startY = 0;
@@ -140,9 +140,9 @@ public final class ChartCanvas extends CommandCanvas {
         		// Only the listed primes up to 31 go to 质. Every other value goes to 合, including
         		// 0 and 1.
         		if (digits[j] == 2 || digits[j] == 3 || digits[j] == 5 || digits[j] == 7 || digits[j] == 11 || digits[j] == 13 || digits[j] == 17 || digits[j] == 19 || digits[j] == 23 || digits[j] == 29 || digits[j] == 31) {
-        			buf.drawString("质", 30 + j * 4 * 20 + 60 + (20 - font.stringWidth("质")) / 2, 40 + i * 20 + (20 - font.getBaselinePosition()) / 2, 20);	
+        			buf.drawString("质", 30 + j * 4 * 20 + 40 + (20 - font.stringWidth("质")) / 2, 40 + i * 20 + (20 - font.getBaselinePosition()) / 2, 20);	
         		} else {
-        			buf.drawString("合", 30 + j * 4 * 20 + 40 + (20 - font.stringWidth("合")) / 2, 40 + i * 20 + (20 - font.getBaselinePosition()) / 2, 20);	        			
+        			buf.drawString("合", 30 + j * 4 * 20 + 60 + (20 - font.stringWidth("合")) / 2, 40 + i * 20 + (20 - font.getBaselinePosition()) / 2, 20);	        			
         		}
         		
         		

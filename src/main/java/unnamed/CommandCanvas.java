@@ -100,6 +100,9 @@ public abstract class CommandCanvas extends Canvas {
         if (cmd == null) {
             return;
         }
+        if (cmd == backCommand) {
+            backCommand = null;
+        }
         commands.removeElement(cmd);
     }
 
@@ -182,7 +185,7 @@ public abstract class CommandCanvas extends Canvas {
             g.fillRect(0, 0, width, titleBarHeight);
 
             // paint title
-            if (titleImage != null || title == null || title.equals("")) {
+            if (title == null || title.equals("")) {
                 // show icon only
                 g.drawImage(titleImage, 1, (titleBarHeight - titleImage.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
             } else {

@@ -357,7 +357,7 @@ implements MessageHandler, CommandListener
                 if (curItem.payload.actionType == 104)
                 {
                     g.setColor(textColor);
-                    g.drawString(curItem.payload.label, cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                    g.drawString(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4", cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
                     if (curItem.selected)
                     {
                         g.setColor(0xff0000);

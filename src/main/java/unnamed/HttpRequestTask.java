@@ -81,8 +81,8 @@ public final class HttpRequestTask extends Thread {
 					}
 
 					if (this.responseHandler != null) {
-						// Status 0 while aborted is dropped silently. Status 1 while aborted, or
-						// any other status, leads to the single retry below.
+						// Status 0 or 1 while aborted is dropped silently. Any other status leads
+						// to the single retry below.
 						if (status == 0) {
 							if (!this.aborted) {
 								// The handler gets the stream positioned after the header and must
@@ -91,14 +91,14 @@ public final class HttpRequestTask extends Thread {
 							}
 						} else if (!this.aborted && status == 1) {
 							this.responseHandler.onMessage(status, message, IconUtil.readString(in), count, in);
-						} else {
+						} else if (!this.aborted) {
 							try {
 								in.close();
 								byteIn.close();
 							} catch (Exception e) {
 							}
 
-							// aborted or unexpected status: send the request once more
+							// unexpected status: send the request once more
 							this.dispatchResponse();
 							return;
 						}
@@ -117,6 +117,7 @@ public final class HttpRequestTask extends Thread {
 			}
 		} catch (Exception e) {
 			// the progress is closed in finally
+			ESSQ.instance.showOnCurrent("网络连接错误，稍后再试！");
 		} finally {
 			if (callback != null) {
 				this.callback.updateProgress(100);
@@ -174,6 +175,7 @@ public final class HttpRequestTask extends Thread {
 	            }
 	        } catch (Throwable e) {
 	            // the progress is closed in finally
+	            ESSQ.instance.showOnCurrent("网络连接错误，稍后再试！");
 	        } finally {
 	            if (callback != null) {
 	                this.callback.updateProgress(100);
@@ -187,6 +189,7 @@ public final class HttpRequestTask extends Thread {
         // aborted is cleared on every send. After that it holds only the most recent value
         // returned by updateProgress, or true after a failure.
         this.aborted = false;
+        this.responseData = null;
         HttpConnection connection = null;
         InputStream input = null;
         OutputStream output = null;
@@ -288,7 +291,7 @@ public final class HttpRequestTask extends Thread {
                     this.aborted = this.callback.updateProgress(100);
                 }
 
-                // On any status other than 200, responseData keeps whatever value it already had.
+                // On any status other than 200, responseData stays null.
                 this.responseData = new byte[buffer.size()];
                 byte[] bytes;
                 System.arraycopy(bytes = buffer.toByteArray(), 0, this.responseData, 0, bytes.length);

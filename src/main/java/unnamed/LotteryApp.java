@@ -86,7 +86,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
 			Display.getDisplay(this.midlet).setCurrent(this.mainList);
 		} else {
 			String popurl = (String) pageStack.pop();
-			if (pageStack == null || pageStack.empty() || popurl.equals(url)) {
+			if (pageStack == null || pageStack.empty() || popurl.equals(url) && pageStack.peek().equals(this.mainList.currentUrl)) {
 				Display.getDisplay(this.midlet).setCurrent(this.mainList);
 				return;
 			}
@@ -454,6 +454,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
                 this.app.getAppState().sessionId = sessionId;
                 this.showRegisterSuccess(token);
             } catch (Exception ex) {
+               this.app.showOnCurrent("出现错误，稍后再试！");
             }
           
             return;
@@ -556,6 +557,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          }
          
       } catch (Exception ex) {
+         this.app.showOnCurrent("出现错误，稍后再试！");
       }
 
    }
@@ -996,7 +998,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          }
 
          String[] hongBall = IconUtil.split(group[0],',');
-         int total = 2 * hongBall.length * (hongBall.length - 1) * (hongBall.length - 2) * (hongBall.length - 3) * (hongBall.length - 4) * (hongBall.length - 5) * price.length / 720;
+         int total = 2 * group.length * hongBall.length * (hongBall.length - 1) * (hongBall.length - 2) * (hongBall.length - 3) * (hongBall.length - 4) * (hongBall.length - 5) * price.length / 720;
 
          for(int i = 0; i < group.length; ++i) {
             group[i] = group[i] + "#" + zhuShu.toString();
@@ -1026,6 +1028,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
                }
 
                if (result.startsWith(index + ":")) {
+                  input.close();
                   return result.substring(result.indexOf(":") + 1);
                }
 

@@ -31,11 +31,11 @@ public final class MessageCanvas extends CommandCanvas {
             }
             if (xPos > width - wd || temp[i] == 0x0a) {
                 xPos = warningImage.getWidth();
-                yPos += font.getHeight();
+                yPos += font.getHeight() + padding * 2;
             }
         }
         // At least 80; e.g. with a 16 px font, yPos 85 gives 85 + 5 + 16 = 106.
-        this.textHeight = yPos + 5 + 5 < 80 ? 80 : yPos + 5 + font.getHeight();
+        this.textHeight = yPos + 5 + font.getHeight() < 80 ? 80 : yPos + 5 + font.getHeight();
     }
 
     public final void paint(Graphics g) {

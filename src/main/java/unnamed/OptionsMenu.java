@@ -104,11 +104,11 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
     if (items.size() > 0)
       selected = 0;
     if (items.size() > 0) {
-        // Text that does not fit beside the check box doubles rowHeight2. Because rowHeight2 is
-        // shared, every row grows, and each further long item doubles it again.
+        // Text that does not fit beside the check box makes rowHeight2 two rows high. Because
+        // rowHeight2 is shared, every row grows, once however many items are long.
         int half = (getWidth() - arrowImage(item.checked ).getWidth() - padding*2);
         if(font.stringWidth(item.text)>half)
-            rowHeight2*=2;
+            rowHeight2 = (itemHeight + 2 * itemPadding) * 2;
     }
     return items.size() - 1;
   }
@@ -174,11 +174,9 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
           int xtemp=item.x+padding*2;
           int ytemp = item.y;
           char[] bs = item.text.toCharArray();
-          // Every character advances by the width of the first character, not by its own width.
-          int wtemp = font.charWidth(bs[0]);
           for (int j = 0; j < bs.length; ++j) {
               g.drawChar(bs[j],xtemp+arrowImage(item.checked ).getWidth()+padding,ytemp,Graphics.LEFT | Graphics.TOP);
-              xtemp+=wtemp;
+              xtemp+=font.charWidth(bs[j]);
               // A wrapped line moves down half a row. The doubled row therefore holds two lines.
               if(xtemp>width-arrowImage(item.checked ).getWidth() - padding*2 )
               {

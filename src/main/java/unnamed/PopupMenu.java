@@ -148,7 +148,7 @@ public final class PopupMenu extends Canvas {
 	    graphics.fillRect(0, anchorY - this.menuHeight, menuWidth, this.menuHeight);
 	    // 菜单背景
 	    graphics.setColor(0x9a0000);
-	    graphics.fillRect(1, anchorY - this.menuHeight - 1, menuWidth - 2, this.menuHeight);
+	    graphics.fillRect(1, anchorY - this.menuHeight + 1, menuWidth - 2, this.menuHeight - 2);
 	    // 当前菜单项， X坐标和菜单本身没有区别
 	    final int current_item_x = itemX;
 	    // Items are laid out from the top edge downward, one itemHeight apart.

@@ -115,7 +115,12 @@ public class JobsTest {
     public void job05GroupBuyBackWalksThePages() throws Exception {
         grid(3);
         FormScreen plans = waitFor(FormScreen.class);
-        open(plans, "方案2");
+        FormScreen winners = open(open(plans, "方案2"), "彩民中奖榜");
+        keys(RIGHT_SOFT);
+        for (int i = 0; i < 50 && !page(winners).startsWith("方案2"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(page(waitFor(FormScreen.class)).startsWith("方案2 发起人"));
         keys(RIGHT_SOFT);
         assertSame(plans, waitFor(FormScreen.class));
         keys(RIGHT_SOFT);

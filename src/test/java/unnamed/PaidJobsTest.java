@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -85,6 +87,16 @@ public class PaidJobsTest {
         ChartCanvas features = waitFor(ChartCanvas.class);
         keys(RIGHT, RIGHT);
         assertEquals(2, features.column);
+        for (int i = 0; i < 15; i++) {
+            keys(UP);
+        }
+        // the top row is the oldest draw, 03,05,11,18,24,33: its first red is odd and prime
+        Image chart = Image.createImage(features.getWidth(), features.getHeight());
+        features.paint(chart.getGraphics());
+        assertTrue(ink(chart, 31, 41, 16, 19, 0xffffff));
+        assertFalse(ink(chart, 51, 41, 16, 19, 0xffffff));
+        assertTrue(ink(chart, 71, 41, 16, 19, 0xffffff));
+        assertFalse(ink(chart, 91, 41, 16, 19, 0xffffff));
         keys(RIGHT_SOFT);
         waitFor(CheckList.class);
         keys(DOWN, FIRE);

@@ -207,6 +207,18 @@ public final class Phone {
         return waitFor(FormScreen.class);
     }
 
+    // whether any pixel of the area differs from the background colour
+    public static boolean ink(javax.microedition.lcdui.Image image, int x, int y, int width, int height, int background) {
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, x, y, width, height);
+        for (int pixel : pixels) {
+            if ((pixel & 0xffffff) != background) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // waits for the alert that starts with the text, as after an SMS is sent
     public static String alertStartingWith(String text) throws InterruptedException {
         for (int i = 0; i < 50 && !alert().startsWith(text); i++) {

@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.*;
 
+import com.renteria.portal.immcclient.ESSQ;
+
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -111,6 +114,33 @@ public class RulesTest {
         assertTrue(picker.blueBalls[8].visible);
         assertFalse(picker.blueBalls[8].enabled);
         assertTrue(picker.redBalls[0].enabled);
+    }
+
+    @Test
+    public void longTextsKeepTheirRows() throws Exception {
+        home();
+        app().showAlert("1\n2\n3\n4\n5", null);
+        MessageCanvas alert = waitFor(MessageCanvas.class);
+        Image screen = Image.createImage(alert.getWidth(), alert.getHeight());
+        alert.paint(screen.getGraphics());
+        // the last line ends above the panel's 5-pixel bottom margin
+        int panelBottom = alert.getHeight() - CommandCanvas.softKeyBarHeight;
+        assertFalse(ink(screen, 24, panelBottom - 5, alert.getWidth() - 24, 5, 0x9a0000));
+        String ticket = "01,02,03,04,05,06,07,08,09,10,11,12#01,02,03,04,05,06";
+        app().showTextList(new String[] {ticket, ticket, ticket});
+        assertEquals(2 * CommandCanvas.rowHeight, waitFor(OptionsMenu.class).rowHeight2);
+    }
+
+    @Test
+    public void cancelledRequestIsNotSentAgain() throws Exception {
+        ErrorCallback progress = new ErrorCallback(ESSQ.instance, home(), null, 3);
+        progress.commandAction(null, progress);
+        int sent = requests.size();
+        boolean[] handled = {false};
+        app().app.getAppState().login("13900000009", "secret1", (type, message, text, count, in) -> handled[0] = true, progress);
+        Thread.sleep(2000);
+        assertEquals(1, requests.size() - sent);
+        assertFalse(handled[0]);
     }
 
     @Test
