@@ -30,7 +30,7 @@ implements MessageHandler, CommandListener
 
     public int maxFormItems;
 
-    public ErrorCallback loginScreen;
+    public ProgressScreen progressScreen;
 
     public LotteryPickerListener parent;
 
@@ -747,10 +747,10 @@ implements MessageHandler, CommandListener
             dataoutputstream.close();
             bytearrayoutputstream.close();
             // The progress screen stays up until onMessage dismisses it.
-            loginScreen = new ErrorCallback(super.midlet, this, null, 3);
+            progressScreen = new ProgressScreen(super.midlet, this, null, 3);
 
-            commonUI.getAppState().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, loginScreen);
-            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+            commonUI.getAppState().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, progressScreen);
+            Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
         {}
@@ -801,11 +801,11 @@ implements MessageHandler, CommandListener
         try
         {
             currentUrl = formUrl;
-            loginScreen = new ErrorCallback(super.midlet, this, null, 3);
+            progressScreen = new ProgressScreen(super.midlet, this, null, 3);
             getWidth();
             getHeight();
-            commonUI.getAppState().sendEmptyRequest(this, loginScreen, formUrl);
-            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+            commonUI.getAppState().sendEmptyRequest(this, progressScreen, formUrl);
+            Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
         {
@@ -821,11 +821,11 @@ implements MessageHandler, CommandListener
         {
             super.titleImage = null;
             currentUrl = targetUrl;
-            loginScreen = new ErrorCallback(super.midlet, prevCanvas, null, 3);
+            progressScreen = new ProgressScreen(super.midlet, prevCanvas, null, 3);
             getWidth();
             getHeight();
-            commonUI.getAppState().sendEmptyRequest(this, loginScreen, targetUrl);
-            Display.getDisplay(super.midlet).setCurrent(loginScreen);
+            commonUI.getAppState().sendEmptyRequest(this, progressScreen, targetUrl);
+            Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
         {
@@ -836,10 +836,10 @@ implements MessageHandler, CommandListener
     throws Exception
     {
         // The progress screen is dismissed before anything else, even on error.
-        if (loginScreen != null)
+        if (progressScreen != null)
         {
-            loginScreen.dismiss();
-            loginScreen = null;
+            progressScreen.dismiss();
+            progressScreen = null;
         }
         if (resultCode != 0)
         {

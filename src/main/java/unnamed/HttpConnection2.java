@@ -9,7 +9,7 @@ public final class HttpConnection2 {
      */
     public static int connectTimeout;
 
-    public final void send(byte[] body, int expectedSize, ErrorCallback progress, MessageHandler handler, String path) {
+    public final void send(byte[] body, int expectedSize, ProgressScreen progress, MessageHandler handler, String path) {
         new HttpRequestTask(handler, body, progress, connectTimeout, expectedSize, path).start();
     }
 }

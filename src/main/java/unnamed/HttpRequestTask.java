@@ -26,7 +26,7 @@ public final class HttpRequestTask extends Thread {
 
 	private int expectedSize;
 	
-	private ErrorCallback callback;
+	private ProgressScreen callback;
 	
 	private int useLocalServer;
 	
@@ -40,7 +40,7 @@ public final class HttpRequestTask extends Thread {
 	 * System.currentTimeMillis() here has no effect because its result is discarded. The request
 	 * is sent only when the thread runs.
 	 */
-	public HttpRequestTask(MessageHandler handler, byte[] body, ErrorCallback callback, int use, int expectedSize, String path) {
+	public HttpRequestTask(MessageHandler handler, byte[] body, ProgressScreen callback, int use, int expectedSize, String path) {
 		this.responseHandler = handler;
 		this.requestBody = body;
 		this.callback = callback;

@@ -30,7 +30,7 @@ public final class LotteryApi {
       }
    }
 
-   public final void register(String firstText, String secondText, String thirdText, int firstNumber, String fourthText, String fifthText, String sixthText, String seventhText, int secondNumber, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+   public final void register(String firstText, String secondText, String thirdText, int firstNumber, String fourthText, String fifthText, String sixthText, String seventhText, int secondNumber, MessageHandler handler, ProgressScreen progressScreen) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -52,10 +52,10 @@ public final class LotteryApi {
       // DataOutputStream does not buffer, so the bytes are complete before close.
       byte[] data = buffer.toByteArray();
       out.close();
-      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId("n_ssciletoureg.do"));
+      this.connection.send(data, 0, progressScreen, handler, this.appendSessionId("n_ssciletoureg.do"));
    }
 
-   public final void login(String userName, String password, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+   public final void login(String userName, String password, MessageHandler handler, ProgressScreen progressScreen) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -69,10 +69,10 @@ public final class LotteryApi {
       out.writeInt(107);
       byte[] data = buffer.toByteArray();
       out.close();
-      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId("n_ssciletoulogin.do"));
+      this.connection.send(data, 0, progressScreen, handler, this.appendSessionId("n_ssciletoulogin.do"));
    }
 
-   public final void sendEmptyRequest(MessageHandler handler, ErrorCallback errorCallback, String url) throws Exception {
+   public final void sendEmptyRequest(MessageHandler handler, ProgressScreen progressScreen, String url) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -84,10 +84,10 @@ public final class LotteryApi {
       byte[] data = buffer.toByteArray();
       out.close();
       buffer.close();
-      this.connection.send(data, 0, errorCallback, handler, this.appendSessionId(url));
+      this.connection.send(data, 0, progressScreen, handler, this.appendSessionId(url));
    }
 
-   public final void uploadBytes(int type, byte[] payload, String url, MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+   public final void uploadBytes(int type, byte[] payload, String url, MessageHandler handler, ProgressScreen progressScreen) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -102,7 +102,7 @@ public final class LotteryApi {
       out.close();
       buffer.close();
       // Only uploadBytes passes a length other than 0: the payload size.
-      this.connection.send(data, payload.length, errorCallback, handler, this.appendSessionId(url));
+      this.connection.send(data, payload.length, progressScreen, handler, this.appendSessionId(url));
    }
 
    /**
@@ -112,7 +112,7 @@ public final class LotteryApi {
       HttpConnection2.connectTimeout = timeout;
    }
 
-   public final void loadData(MessageHandler handler, ErrorCallback errorCallback) throws Exception {
+   public final void loadData(MessageHandler handler, ProgressScreen progressScreen) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -125,7 +125,7 @@ public final class LotteryApi {
       byte[] data = buffer.toByteArray();
       out.close();
       // No session id is added to this URL.
-      this.connection.send(data, 0, errorCallback, handler, "n_iletoussqloaddata.do");
+      this.connection.send(data, 0, progressScreen, handler, "n_iletoussqloaddata.do");
    }
 
    // inserts ";jsessionid=..." before any query string

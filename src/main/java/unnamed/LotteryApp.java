@@ -25,7 +25,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
    private static Command toHomeCommand = new Command("首页", 1, 1);
    public static Command homeCommand = new Command("首页", 1, 1);
    public static Command confirmCommand = new Command("确认", 1, 1);
-   public ErrorCallback waitScreen;
+   public ProgressScreen waitScreen;
    public FormScreen mainList;
    public MainMenuCanvas homeScreen;
    public MessageCanvas alertScreen;
@@ -301,7 +301,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
         	   pId = Integer.parseInt(this.midlet.getAppProperty("PARTNERID"));
            }
 
-           this.waitScreen = new ErrorCallback(this.midlet, this.mainList, null, 3);
+           this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
            try{
         	   this.app.getAppState().register(pwd, phone, name, 1, id, par, "", "", pId, this, this.waitScreen);
@@ -627,18 +627,18 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          return;
       }
 
-      if (Display.getDisplay(this.midlet).getCurrent() instanceof ErrorCallback) {
-         ErrorCallback wait = (ErrorCallback)Display.getDisplay(this.midlet).getCurrent();
+      if (Display.getDisplay(this.midlet).getCurrent() instanceof ProgressScreen) {
+         ProgressScreen wait = (ProgressScreen)Display.getDisplay(this.midlet).getCurrent();
          wait.dismiss();
-         returnTo = this.returnScreen != null && !(this.returnScreen instanceof ErrorCallback) ? this.returnScreen : this.homeScreen;
+         returnTo = this.returnScreen != null && !(this.returnScreen instanceof ProgressScreen) ? this.returnScreen : this.homeScreen;
       }
 
       if (returnTo != null) {
          this.alertReturnScreen = returnTo;
       } else {
          this.alertReturnScreen = Display.getDisplay(this.midlet).getCurrent();
-         if (this.alertReturnScreen instanceof ErrorCallback) {
-            ErrorCallback pending = (ErrorCallback)this.alertReturnScreen;
+         if (this.alertReturnScreen instanceof ProgressScreen) {
+            ProgressScreen pending = (ProgressScreen)this.alertReturnScreen;
             pending.dismiss();
             this.alertReturnScreen = this.returnScreen != null ? this.returnScreen : this.homeScreen;
          }
@@ -734,7 +734,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          String phone = this.loginForm.phone;
          if (phone != null && phone.length() == 11) {
             if (passwd != null && !passwd.equals("")) {
-               this.waitScreen = new ErrorCallback(this.midlet, this.mainList, null, 3);
+               this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
                try {
                   this.app.getAppState().login(phone, passwd, this, this.waitScreen);
@@ -900,7 +900,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
 
    private void requestData() {
       this.returnScreen = Display.getDisplay(this.midlet).getCurrent();
-      this.waitScreen = new ErrorCallback(this.midlet, this.mainList, null, 3);
+      this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
       try {
          this.app.getAppState().loadData(this, this.waitScreen);

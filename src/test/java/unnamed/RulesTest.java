@@ -133,7 +133,7 @@ public class RulesTest {
 
     @Test
     public void cancelledRequestIsNotSentAgain() throws Exception {
-        ErrorCallback progress = new ErrorCallback(ESSQ.instance, home(), null, 3);
+        ProgressScreen progress = new ProgressScreen(ESSQ.instance, home(), null, 3);
         progress.commandAction(null, progress);
         int sent = requests.size();
         boolean[] handled = {false};

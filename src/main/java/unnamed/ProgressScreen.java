@@ -14,14 +14,14 @@ import javax.microedition.midlet.MIDlet;
  * Progress screen shown while a request runs. The cancel key returns to the screen it came from,
  * and from then on updateProgress answers true, so the request drops its reply.
  */
-public final class ErrorCallback extends CommandCanvas implements CommandListener {
+public final class ProgressScreen extends CommandCanvas implements CommandListener {
     public Displayable back;
     public int progressMode;
     public int percent;
     public boolean cancelled;
     public boolean closed;
 
-    public ErrorCallback(MIDlet midlet, Displayable back, Image titleImage, int progressMode) {
+    public ProgressScreen(MIDlet midlet, Displayable back, Image titleImage, int progressMode) {
         super(midlet, null, titleImage);
         this.back = back;
         this.progressMode = progressMode;
