@@ -28,7 +28,7 @@ public final class HttpRequestTask extends Thread {
 	
 	private ProgressScreen callback;
 	
-	private int useLocalServer;
+	private int networkMode;
 	
 	private String path;
 	
@@ -40,11 +40,11 @@ public final class HttpRequestTask extends Thread {
 	 * System.currentTimeMillis() here has no effect because its result is discarded. The request
 	 * is sent only when the thread runs.
 	 */
-	public HttpRequestTask(MessageHandler handler, byte[] body, ProgressScreen callback, int use, int expectedSize, String path) {
+	public HttpRequestTask(MessageHandler handler, byte[] body, ProgressScreen callback, int networkMode, int expectedSize, String path) {
 		this.responseHandler = handler;
 		this.requestBody = body;
 		this.callback = callback;
-		useLocalServer = use;
+		this.networkMode = networkMode;
 		this.expectedSize = expectedSize;
 		System.currentTimeMillis();
 		this.path = path;
@@ -194,7 +194,7 @@ public final class HttpRequestTask extends Thread {
         InputStream input = null;
         OutputStream output = null;
         try {
-            if(useLocalServer == 1) {
+            if(networkMode == 1) {
                 // The URL carries a fixed address instead of the service host, so the real host is
                 // passed in X-Online-Host.
                 connection = (HttpConnection) Connector.open("http://10.0.0.172:80/" + path);

@@ -6,11 +6,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 /**
- * Builds binary requests for HttpConnection2. Every request starts with five ints and then a
+ * Builds binary requests for RequestSender. Every request starts with five ints and then a
  * string, in this order, and the field order is the wire format.
  */
 public final class LotteryApi {
-   private HttpConnection2 connection;
+   private RequestSender connection;
    /**
     * Never changed in this class, so every request carries 1.
     */
@@ -20,11 +20,11 @@ public final class LotteryApi {
 
    public LotteryApi(ESSQ client) {
       this.client = client;
-      this.connection = new HttpConnection2();
+      this.connection = new RequestSender();
 
       try {
          // A failure here is ignored and the object is built anyway.
-         Bootstrap.init();
+         Settings.init();
       } catch (Exception e) {
          ;
       }
@@ -106,10 +106,10 @@ public final class LotteryApi {
    }
 
    /**
-    * The timeout is static, so this changes it for every HttpConnection2.
+    * The mode is static, so this changes it for every request.
     */
-   public final void setConnectTimeout(int timeout) {
-      HttpConnection2.connectTimeout = timeout;
+   public final void setNetworkMode(int mode) {
+      RequestSender.networkMode = mode;
    }
 
    public final void loadData(MessageHandler handler, ProgressScreen progressScreen) throws Exception {

@@ -20,7 +20,7 @@ import javax.wireless.messaging.TextMessage;
 public final class LotteryApp implements CommandListener, LotteryPickerListener, MessageHandler, ProgressListener {
    public MIDlet midlet;
    public ESSQ app;
-   public Bootstrap settings;
+   public Settings settings;
    public static Command backCommand = new Command("返回", 2, 1);
    private static Command toHomeCommand = new Command("首页", 1, 1);
    public static Command homeCommand = new Command("首页", 1, 1);
@@ -122,12 +122,12 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
       this.app = app;
 
       try {
-         this.settings = Bootstrap.getInstance();
-         if (this.settings.state == 0) {
-            this.settings.setState(1);
+         this.settings = Settings.getInstance();
+         if (this.settings.networkMode == 0) {
+            this.settings.setNetworkMode(1);
          }
 
-         app.getAppState().setConnectTimeout(this.settings.state);
+         app.getAppState().setNetworkMode(this.settings.networkMode);
       } catch (Exception ex) {
        
       }
@@ -325,7 +325,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
          menu.mode = PopupMenu.MODE_CALLBACK;
          menu.addItem("cmwap", null);
          menu.addItem("cmnet", null);
-         menu.setSelectedIndex(this.settings.state == 1 ? 0 : 1);
+         menu.setSelectedIndex(this.settings.networkMode == 1 ? 0 : 1);
          Display.getDisplay(this.midlet).setCurrent(menu);
       } catch (Exception ex) {
          Display.getDisplay(this.midlet).setCurrent(this.homeScreen);
@@ -377,13 +377,13 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
         	  }else{
         		  url = tMidletServer+"?partnerId="+par;
         	  }
-        	  if (Bootstrap.getInstance().token==null || Bootstrap.getInstance().token.equals("")){
+        	  if (Settings.getInstance().token==null || Settings.getInstance().token.equals("")){
         	      this.midlet.platformRequest(url);  
               }else{
               StringBuffer buf;   
         	  (buf = new StringBuffer()).append("http://lottery.example/loginbymd5.do?userId=").append(
-         Bootstrap.getInstance().userId).append("&md5=").append(
-                          IconUtil.md5(Bootstrap.getInstance().token)).append(
+         Settings.getInstance().userId).append("&md5=").append(
+                          IconUtil.md5(Settings.getInstance().token)).append(
                           "&returnurl=").append(url);
         	  this.midlet.platformRequest(buf.toString());
               }
@@ -656,19 +656,19 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
       try {
          if (progress == 0) {
             try {
-               this.settings.setState(1);
+               this.settings.setNetworkMode(1);
             } catch (Exception ex) {
             }
 
-            this.app.getAppState().setConnectTimeout(this.settings.state);
+            this.app.getAppState().setNetworkMode(this.settings.networkMode);
             this.showHome();
          } else if (progress==1) {
             try {
-               this.settings.setState(2);
+               this.settings.setNetworkMode(2);
             } catch (Exception ex) {
             }
 
-            this.app.getAppState().setConnectTimeout(this.settings.state);
+            this.app.getAppState().setNetworkMode(this.settings.networkMode);
             this.showHome();
          }
       } catch (Exception ex) {

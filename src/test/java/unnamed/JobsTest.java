@@ -195,7 +195,7 @@ public class JobsTest {
         assertEquals(0, modes.selectedIndex);
         keys(DOWN, FIRE);
         waitFor(MainMenuCanvas.class);
-        assertEquals(2, HttpConnection2.connectTimeout);
+        assertEquals(2, RequestSender.networkMode);
         RecordStore store = RecordStore.openRecordStore("settings", false);
         assertEquals(2, new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt());
         store.closeRecordStore();
@@ -205,7 +205,7 @@ public class JobsTest {
         menuCommand("配置网络");
         keys(UP, FIRE);
         waitFor(MainMenuCanvas.class);
-        assertEquals(1, HttpConnection2.connectTimeout);
+        assertEquals(1, RequestSender.networkMode);
     }
 
     @Test

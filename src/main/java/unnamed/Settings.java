@@ -11,11 +11,11 @@ import javax.microedition.rms.RecordStore;
  * The settings kept on the phone in one RMS record, so they survive a restart. Every setter saves
  * the whole record.
  */
-public final class Bootstrap {
-    private static Bootstrap instance;
+public final class Settings {
+    private static Settings instance;
 
     // network mode: 0 on a new phone, 1 cmwap, 2 cmnet
-    public int state;
+    public int networkMode;
     public String token;
     public int userId;
     public String savedPhone;
@@ -27,12 +27,12 @@ public final class Bootstrap {
 
     public static void init() throws Exception {
         if (instance == null) {
-            Bootstrap settings = new Bootstrap();
+            Settings settings = new Settings();
             RecordStore store = RecordStore.openRecordStore("settings", true);
             try {
                 if (store.getNumRecords() > 0) {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                    settings.state = in.readInt();
+                    settings.networkMode = in.readInt();
                     settings.token = IconUtil.readString(in);
                     settings.userId = in.readInt();
                     settings.savedPhone = IconUtil.readString(in);
@@ -47,13 +47,13 @@ public final class Bootstrap {
         }
     }
 
-    public static Bootstrap getInstance() throws Exception {
+    public static Settings getInstance() throws Exception {
         init();
         return instance;
     }
 
-    public final void setState(int state) throws Exception {
-        this.state = state;
+    public final void setNetworkMode(int networkMode) throws Exception {
+        this.networkMode = networkMode;
         save();
     }
 
@@ -81,7 +81,7 @@ public final class Bootstrap {
     private void save() throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(buffer);
-        out.writeInt(state);
+        out.writeInt(networkMode);
         IconUtil.writeString(out, token);
         out.writeInt(userId);
         IconUtil.writeString(out, savedPhone);
