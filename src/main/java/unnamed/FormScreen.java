@@ -32,7 +32,7 @@ implements MessageHandler, CommandListener
 
     public ProgressScreen progressScreen;
 
-    public LotteryPickerListener parent;
+    public PageListener parent;
 
     public String currentUrl;
 
@@ -50,7 +50,7 @@ implements MessageHandler, CommandListener
 
     public boolean showHistoryRequest;
 
-    public FormScreen(MIDlet site, String label, LotteryPickerListener callbackForm, LotteryApp app, ESSQ ui, int cmdId, boolean showHistoryRequest)
+    public FormScreen(MIDlet site, String label, PageListener callbackForm, LotteryApp app, ESSQ ui, int cmdId, boolean showHistoryRequest)
     {
         super(site, label, null);
         focusedFormItemIndex = 0;
@@ -893,7 +893,7 @@ implements MessageHandler, CommandListener
         // parent is only used on this path.
         if (localDataOnly)
         {
-            parent.showMessage(currentUrl);
+            parent.pushPage(currentUrl);
         }
         if (hasSubmitAction)
         {

@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public final class LotteryApp implements CommandListener, LotteryPickerListener, MessageHandler, ProgressListener {
+public final class LotteryApp implements CommandListener, PageListener, MessageHandler, SelectionListener {
    public MIDlet midlet;
    public ESSQ app;
    public Settings settings;
@@ -73,7 +73,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
    public Command cancelCommand;
    public int serverId;
    public Stack pageStack;//页面历史栈
-   public final void showMessage(String url) {
+   public final void pushPage(String url) {
 	   if (pageStack == null) {
 		   pageStack = new Stack();
 	   }
@@ -652,9 +652,9 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
    }
 
 
-   public final void onProgress(int progress) {
+   public final void onSelect(int index) {
       try {
-         if (progress == 0) {
+         if (index == 0) {
             try {
                this.settings.setNetworkMode(1);
             } catch (Exception ex) {
@@ -662,7 +662,7 @@ public final class LotteryApp implements CommandListener, LotteryPickerListener,
 
             this.app.getAppState().setNetworkMode(this.settings.networkMode);
             this.showHome();
-         } else if (progress==1) {
+         } else if (index==1) {
             try {
                this.settings.setNetworkMode(2);
             } catch (Exception ex) {

@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
  * ball and enabled marks a chosen one. Code and position hold the x and y stored by the last
  * paint.
  */
-public final class LotteryPickerCanvas extends BaseLotteryCanvas implements LotteryPickerListener {
+public final class LotteryPickerCanvas extends BaseLotteryCanvas implements PageListener {
    public Command cancelCommand = new Command("返回", 2, 1);
    public Command confirmCommand = new Command("确认", 8, 1);
    public MenuEntry[] redBalls;
@@ -465,7 +465,7 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Lott
       super.paint(graphics);
    }
 
-   public final void showMessage(String message) {
+   public final void pushPage(String url) {
    }
 
    public final void onStateChanged(CommandCanvas canvas, boolean state) {

@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  * Main menu drawn as a 3x3 grid. selectedIndex runs 0..8 in row-major order, and the icon order,
  * setTitleForIndex and the FIRE branch in keyPressed all use the same numbering.
  */
-public final class MainMenuCanvas extends CommandCanvas implements CommandListener, ProgressListener{
+public final class MainMenuCanvas extends CommandCanvas implements CommandListener, SelectionListener{
 	// 主菜单图标列表
 	public Vector menuIcons;
 	// 当前选中项
@@ -198,7 +198,7 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 			}
 		}else if(getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5){
 			// Items 2 and 4 open a popup in callback mode. The choice comes back through
-			// onProgress while selectedIndex still holds 2 or 4.
+			// onSelect while selectedIndex still holds 2 or 4.
 			if(selectedIndex == 0){
 				controller.getScreenManager().showBlueList();
 			}else if(selectedIndex == 1){
@@ -286,7 +286,7 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 	 * index is the popup item position. Its meaning depends on which grid item (selectedIndex)
 	 * opened the popup.
 	 */
-	public final void onProgress(final int index) {
+	public final void onSelect(final int index) {
 		String str = "1元";
 		// 专家精选
 		if(selectedIndex == 2){

@@ -67,13 +67,13 @@ public final class PopupMenu extends Canvas {
     public Image backgroundImage;
     
     // 回调事件接收者
-    public ProgressListener listener;
+    public SelectionListener listener;
     
     /*
      * 构造函数
      */
 	public PopupMenu(MIDlet midlet, final int anchor, final int anchorY, final int menuWidth, final int menuHeight, final CommandCanvas parentCanvas,
-			Image backgroundImage, ProgressListener listener) {
+			Image backgroundImage, SelectionListener listener) {
 		final Font label_font = Font.getFont(Font.FACE_SYSTEM,
 		Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);
 		// Every popup starts in MODE_DEFAULT; callers switch the mode after construction.
@@ -228,7 +228,7 @@ public final class PopupMenu extends Canvas {
             // With no listener, FIRE does nothing.
             if(mode == MODE_CALLBACK){
                 if(listener != null)
-                    listener.onProgress(selectedIndex);
+                    listener.onSelect(selectedIndex);
             }else{
                 parentCanvas.fireCommand(selectedIndex);
             }
