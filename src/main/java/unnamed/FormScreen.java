@@ -749,7 +749,7 @@ implements MessageHandler, CommandListener
             // The progress screen stays up until onMessage dismisses it.
             progressScreen = new ProgressScreen(super.midlet, this, null, 3);
 
-            commonUI.getAppState().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, progressScreen);
+            commonUI.getApi().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, progressScreen);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
@@ -804,7 +804,7 @@ implements MessageHandler, CommandListener
             progressScreen = new ProgressScreen(super.midlet, this, null, 3);
             getWidth();
             getHeight();
-            commonUI.getAppState().sendEmptyRequest(this, progressScreen, formUrl);
+            commonUI.getApi().sendEmptyRequest(this, progressScreen, formUrl);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
@@ -824,7 +824,7 @@ implements MessageHandler, CommandListener
             progressScreen = new ProgressScreen(super.midlet, prevCanvas, null, 3);
             getWidth();
             getHeight();
-            commonUI.getAppState().sendEmptyRequest(this, progressScreen, targetUrl);
+            commonUI.getApi().sendEmptyRequest(this, progressScreen, targetUrl);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)

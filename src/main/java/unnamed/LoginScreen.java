@@ -182,12 +182,12 @@ public final class LoginScreen extends CommandCanvas implements CommandListener{
     public final void commandAction(Command c, Displayable d) {
         if(c == helpCommand)
         {
-            controller.getScreenManager().showMenu();
+            controller.getScreenManager().showHelp();
             return;
         }
         else if (c == loginCommand)
         {
-            controller.getScreenManager().submitRegistration();
+            controller.getScreenManager().submitLogin();
             return;
         }
         else if(c == backCommand4)

@@ -71,7 +71,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public InputForm registerForm;
    public Command registerCommand;
    public Command cancelCommand;
-   public int serverId;
+   public int userId;
    public Stack pageStack;//页面历史栈
    public final void pushPage(String url) {
 	   if (pageStack == null) {
@@ -127,7 +127,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             this.settings.setNetworkMode(1);
          }
 
-         app.getAppState().setNetworkMode(this.settings.networkMode);
+         app.getApi().setNetworkMode(this.settings.networkMode);
       } catch (Exception ex) {
        
       }
@@ -304,7 +304,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
            this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
            try{
-        	   this.app.getAppState().register(pwd, phone, name, 1, id, par, "", "", pId, this, this.waitScreen);
+        	   this.app.getApi().register(pwd, phone, name, 1, id, par, "", "", pId, this, this.waitScreen);
            }catch (Exception ex){}
 
            Display.getDisplay(this.midlet).setCurrent(this.waitScreen);
@@ -318,7 +318,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    }
 
-   public final void openPayment() {
+   public final void showNetworkMenu() {
       try {
          PopupMenu menu = new PopupMenu(this.midlet, 0, ((CommandCanvas)this.homeScreen).height -  CommandCanvas.softKeyBarHeight, 0, 0, this.homeScreen, ((CommandCanvas)this.homeScreen).backBuffer, 
         this);
@@ -333,7 +333,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    }
 
-   public final void showMenu() {
+   public final void showHelp() {
       IconUtil.loadImage("titlelogo.png");
      
      
@@ -407,7 +407,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
       Display.getDisplay(this.midlet).setCurrent(this.homeScreen);
    }
 
-   public final void onMessage(int code, String title, String contents, int selectedIndex, DataInputStream itemDataInputStream) throws Exception {
+   public final void onMessage(int code, String title, String contents, int replyType, DataInputStream itemDataInputStream) throws Exception {
       try {
          if (this.waitScreen != null) {
             this.waitScreen.dismiss();
@@ -428,37 +428,37 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.settings.setPending(-1);
          this.setCurrentPage(title);
          
-         if (selectedIndex==16){
+         if (replyType==16){
         	 this.returnScreen = null; 
         	 int userId = itemDataInputStream.readInt();
             String account = IconUtil.readString(itemDataInputStream);
             String token = IconUtil.readString(itemDataInputStream);
-            this.serverId = userId;
+            this.userId = userId;
             this.settings.setUserId(userId);
             this.settings.token = token;
             this.settings.setAccount(account);
             String sessionId = IconUtil.readString(itemDataInputStream);
-            this.app.getAppState().sessionId = sessionId;
+            this.app.getApi().sessionId = sessionId;
             this.showHome();
             return;
-         }else if (selectedIndex==15){
+         }else if (replyType==15){
             try {
             	int userId = itemDataInputStream.readInt();
-                this.serverId = userId;
+                this.userId = userId;
                 String token = IconUtil.readString(itemDataInputStream);
                 String account = IconUtil.readString(itemDataInputStream);
                 this.settings.setUserId(userId);
                 this.settings.token = token;
                 this.settings.setAccount(account);
                 String sessionId = IconUtil.readString(itemDataInputStream);
-                this.app.getAppState().sessionId = sessionId;
+                this.app.getApi().sessionId = sessionId;
                 this.showRegisterSuccess(token);
             } catch (Exception ex) {
                this.app.showOnCurrent("出现错误，稍后再试！");
             }
           
             return;
-         }else if (selectedIndex==1032){
+         }else if (replyType==1032){
             this.lotteryName = IconUtil.readString(itemDataInputStream);
             this.drawTime = IconUtil.readString(itemDataInputStream);
             this.drawCount = itemDataInputStream.readInt();
@@ -526,7 +526,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             } else {
                this.showHome();
             }
-         } else if (selectedIndex == 0) {
+         } else if (replyType == 0) {
         	 this.returnScreen = null;
             itemDataInputStream.readBoolean();
             itemDataInputStream.readBoolean();
@@ -611,12 +611,12 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    }
 
-   public final void showMessage2(String message) {
+   public final void openPage(String url) {
       this.returnScreen = Display.getDisplay(this.midlet).getCurrent();
       try {
           IconUtil.loadImage("titlelogo.png");
           this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
-          this.mainList.loadUrl(message);
+          this.mainList.loadUrl(url);
       }catch (Exception ex) {
         
       }
@@ -660,7 +660,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             } catch (Exception ex) {
             }
 
-            this.app.getAppState().setNetworkMode(this.settings.networkMode);
+            this.app.getApi().setNetworkMode(this.settings.networkMode);
             this.showHome();
          } else if (index==1) {
             try {
@@ -668,7 +668,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             } catch (Exception ex) {
             }
 
-            this.app.getAppState().setNetworkMode(this.settings.networkMode);
+            this.app.getApi().setNetworkMode(this.settings.networkMode);
             this.showHome();
          }
       } catch (Exception ex) {
@@ -727,7 +727,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    }
 
-   public final void submitRegistration() {
+   public final void submitLogin() {
       this.returnScreen = this.loginForm;
       String passwd = this.loginForm.password;
       if (passwd != null && passwd.length() >= 5 && passwd.length() <= 16) {
@@ -737,7 +737,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
                try {
-                  this.app.getAppState().login(phone, passwd, this, this.waitScreen);
+                  this.app.getApi().login(phone, passwd, this, this.waitScreen);
                } catch (Exception ex) {
                }
 
@@ -903,7 +903,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
       this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
       try {
-         this.app.getAppState().loadData(this, this.waitScreen);
+         this.app.getApi().loadData(this, this.waitScreen);
       } catch (Exception ex) {
       }
 

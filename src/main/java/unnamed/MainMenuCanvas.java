@@ -82,9 +82,9 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 			addCommand(loginCommand);
 			addCommand(registerCommand);
 		}else{
-			if(controller.getScreenIndex() == 0)
+			if(controller.getUserId() == 0)
 				addCommand(loginCommand);
-			else if(controller.getScreenIndex() > 0){
+			else if(controller.getUserId() > 0){
 				addCommand(accountCommand);
 				addCommand(lotteryCommand);
 			}
@@ -218,7 +218,7 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 				pm.addItem("双色球彩信报", null);
 				Display.getDisplay(midlet).setCurrent(pm);
 			}else if(selectedIndex == 3){
-				controller.getScreenManager().showMessage2("n_listhm.do?catId=11");
+				controller.getScreenManager().openPage("n_listhm.do?catId=11");
 			}else if(selectedIndex == 4){
 				final PopupMenu pm = new PopupMenu(midlet, 0, getHeight() - CommandCanvas.softKeyBarHeight, 0, 0, this, backBuffer, this);
 				pm.mode = PopupMenu.MODE_CALLBACK;
@@ -227,7 +227,7 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 				pm.addItem("机选号码", null);
 				Display.getDisplay(midlet).setCurrent(pm);
 			}else if(selectedIndex == 5){
-				controller.getScreenManager().showMessage2("n_bonusindex.do");
+				controller.getScreenManager().openPage("n_bonusindex.do");
 			}else if(selectedIndex == 6){
 				controller.getScreenManager().showDetail(3, null);
 			}else if(selectedIndex == 7){
@@ -255,10 +255,10 @@ public final class MainMenuCanvas extends CommandCanvas implements CommandListen
 			controller.getScreenManager().showPromo();
 		}
 		else if(c == configCommand){
-			controller.getScreenManager().openPayment();
+			controller.getScreenManager().showNetworkMenu();
 		}
 		else if(c == helpCommand){
-			controller.getScreenManager().showMenu();
+			controller.getScreenManager().showHelp();
 		}
 		else if(c == feeCommand){
 			controller.getScreenManager().showActivation();

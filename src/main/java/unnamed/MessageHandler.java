@@ -7,5 +7,5 @@ public interface MessageHandler
     /**
      * Implementations may throw any exception, which passes to the code delivering the message.
      */
-    public void onMessage(int type,String phoneNumber,String msgContent,int cryptval,DataInputStream dis)throws Exception;
+    public void onMessage(int status,String message,String text,int replyType,DataInputStream in)throws Exception;
 }

@@ -68,7 +68,7 @@ public class MemberJobsTest {
 
     @Test
     public void bJob10WrongPasswordShowsServiceMessage() throws Exception {
-        app().serverId = 0; // as after a restart: the account is kept, nobody is logged in
+        app().userId = 0; // as after a restart: the account is kept, nobody is logged in
         menuCommand("软件帮助");
         waitFor(FormScreen.class);
         assertEquals("会员登录 资费说明 软件帮助 配置网络 ", menuLabels());
@@ -81,7 +81,7 @@ public class MemberJobsTest {
         login(null, "secret1");
         waitFor(MainMenuCanvas.class);
         Thread.sleep(300);
-        assertEquals(1001, app().serverId);
+        assertEquals(1001, app().userId);
         assertEquals("我的帐户 购彩投注 资费说明 软件帮助 配置网络 ", menuLabels());
     }
 

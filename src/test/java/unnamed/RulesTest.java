@@ -43,7 +43,7 @@ public class RulesTest {
             keys(RIGHT_SOFT);
             assertSame(form, waitFor(InputForm.class));
         }
-        assertEquals(0, app().serverId);
+        assertEquals(0, app().userId);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class RulesTest {
         progress.commandAction(null, progress);
         int sent = requests.size();
         boolean[] handled = {false};
-        app().app.getAppState().login("13900000009", "secret1", (type, message, text, count, in) -> handled[0] = true, progress);
+        app().app.getApi().login("13900000009", "secret1", (type, message, text, count, in) -> handled[0] = true, progress);
         Thread.sleep(2000);
         assertEquals(1, requests.size() - sent);
         assertFalse(handled[0]);

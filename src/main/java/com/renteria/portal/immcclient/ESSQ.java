@@ -20,12 +20,12 @@ public class ESSQ extends MIDlet {
     public static ESSQ instance;
 
     public LotteryApp screenManager;
-    public LotteryApi appState;
+    public LotteryApi api;
     private Displayable pausedScreen;
 
     public ESSQ() {
         instance = this;
-        appState = new LotteryApi(this);
+        api = new LotteryApi(this);
     }
 
     public void startApp() {
@@ -48,36 +48,36 @@ public class ESSQ extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
-    public final void showScreen(String screen, Displayable back) {
-        screenManager.showAlert(screen, back);
+    public final void showScreen(String message, Displayable back) {
+        screenManager.showAlert(message, back);
     }
 
-    public final void redirectScreen(String screen, Displayable back) {
-        showScreen(screen, back);
+    public final void redirectScreen(String message, Displayable back) {
+        showScreen(message, back);
     }
 
     /**
      * Both this and refreshCurrent use whatever is showing now as the screen to return to.
      */
-    public final void showOnCurrent(String screen) {
-        showScreen(screen, Display.getDisplay(this).getCurrent());
+    public final void showOnCurrent(String message) {
+        showScreen(message, Display.getDisplay(this).getCurrent());
     }
 
-    public final void refreshCurrent(String screen) {
-        showScreen(screen, Display.getDisplay(this).getCurrent());
+    public final void refreshCurrent(String message) {
+        showScreen(message, Display.getDisplay(this).getCurrent());
     }
 
     public final int getAppCode() {
         return 140;
     }
 
-    public final int getScreenIndex() {
+    public final int getUserId() {
         // Returns 0 until startApp has created the screen manager.
-        return screenManager == null ? 0 : screenManager.serverId;
+        return screenManager == null ? 0 : screenManager.userId;
     }
 
-    public final LotteryApi getAppState() {
-        return appState;
+    public final LotteryApi getApi() {
+        return api;
     }
 
     public final void exitApp() {
