@@ -30,7 +30,7 @@ public final class LotteryApi {
       }
    }
 
-   public final void register(String firstText, String secondText, String thirdText, int firstNumber, String fourthText, String fifthText, String sixthText, String seventhText, int secondNumber, MessageHandler handler, ProgressScreen progressScreen) throws Exception {
+   public final void register(String password, String phone, String realName, int firstNumber, String idNumber, String partner, String sixthText, String seventhText, int partnerId, MessageHandler handler, ProgressScreen progressScreen) throws Exception {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       out.writeInt(0);
@@ -39,16 +39,16 @@ public final class LotteryApi {
       out.writeInt(107);
       out.writeInt(this.sequenceNo);
       IconUtil.writeString(out, (String)null);
-      // secondText goes on the wire before firstText.
-      IconUtil.writeString(out, secondText);
-      IconUtil.writeString(out, firstText);
-      IconUtil.writeString(out, thirdText);
+      // The phone goes on the wire before the password.
+      IconUtil.writeString(out, phone);
+      IconUtil.writeString(out, password);
+      IconUtil.writeString(out, realName);
       out.writeInt(firstNumber);
-      IconUtil.writeString(out, fourthText);
-      IconUtil.writeString(out, fifthText);
+      IconUtil.writeString(out, idNumber);
+      IconUtil.writeString(out, partner);
       IconUtil.writeString(out, sixthText);
       IconUtil.writeString(out, seventhText);
-      out.writeInt(secondNumber);
+      out.writeInt(partnerId);
       // DataOutputStream does not buffer, so the bytes are complete before close.
       byte[] data = buffer.toByteArray();
       out.close();

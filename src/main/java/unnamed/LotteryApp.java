@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.util.Stack;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -39,8 +38,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public String drawTime;
    public int drawCount;
    public String prizeInfo;
-   public String[] redBallLabels;
-   public String[] redBallValues;
+   public String[] drawNumbers;
+   public String[] drawPeriods;
    public String currentPage;
    public CheckList chartScreen;
    public Command selectCommand;
@@ -108,8 +107,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public LotteryApp(MIDlet midlet, ESSQ app) {
       this.registerForm = null;
       this.currentPage = "";
-      this.redBallLabels = null;
-      this.redBallValues = null;
+      this.drawNumbers = null;
+      this.drawPeriods = null;
       this.redBallInfo = null;
       this.blueBallInfo = null;
       this.statsInfo = null;
@@ -201,9 +200,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
            String[] labels = new String[15];
            String[] values = new String[15];
 
-           for(int i = 2; i < this.redBallLabels.length; ++i) {
-              labels[i - 2] = this.redBallLabels[i].substring(this.redBallLabels[i].indexOf("#") + 1);
-              values[i - 2] = this.redBallValues[i];
+           for(int i = 2; i < this.drawNumbers.length; ++i) {
+              labels[i - 2] = this.drawNumbers[i].substring(this.drawNumbers[i].indexOf("#") + 1);
+              values[i - 2] = this.drawPeriods[i];
            }
 
            this.showBlueChart(labels, values, this.redChartScreen.title);
@@ -254,10 +253,10 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
               return;
            }
 
-           String password = "0123456789";
+           String digits = "0123456789";
 
            for(int i = 0; i < phone.length(); ++i){
-              if(password.indexOf(phone.substring(i, i + 1)) < 0){
+              if(digits.indexOf(phone.substring(i, i + 1)) < 0){
             	  this.app.refreshCurrent("手机号只能输入数字！");
                  return;
               }
@@ -269,10 +268,10 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
               return;
            }
 
-           String cs = "0123456789_abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+           String allowed = "0123456789_abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
            for(int i = 0; i < pwd.length(); ++i){
-              if(cs.indexOf(pwd.substring(i, i + 1)) < 0){
+              if(allowed.indexOf(pwd.substring(i, i + 1)) < 0){
             	  this.app.refreshCurrent("密码只能为数字、字母和下划线！");
                  return;
               }
@@ -295,16 +294,16 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
               return;
            }
 
-           String par = phone;
-           int pId = 0;
+           String partner = phone;
+           int partnerId = 0;
            if(this.midlet.getAppProperty("PARTNERID") != null && !this.midlet.getAppProperty("PARTNERID").equals("")){
-        	   pId = Integer.parseInt(this.midlet.getAppProperty("PARTNERID"));
+        	   partnerId = Integer.parseInt(this.midlet.getAppProperty("PARTNERID"));
            }
 
            this.waitScreen = new ProgressScreen(this.midlet, this.mainList, null, 3);
 
            try{
-        	   this.app.getApi().register(pwd, phone, name, 1, id, par, "", "", pId, this, this.waitScreen);
+        	   this.app.getApi().register(pwd, phone, name, 1, id, partner, "", "", partnerId, this, this.waitScreen);
            }catch (Exception ex){}
 
            Display.getDisplay(this.midlet).setCurrent(this.waitScreen);
@@ -320,7 +319,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    public final void showNetworkMenu() {
       try {
-         PopupMenu menu = new PopupMenu(this.midlet, 0, ((CommandCanvas)this.homeScreen).height -  CommandCanvas.softKeyBarHeight, 0, 0, this.homeScreen, ((CommandCanvas)this.homeScreen).backBuffer, 
+         PopupMenu menu = new PopupMenu(this.midlet, 0, this.homeScreen.height -  CommandCanvas.softKeyBarHeight, 0, 0, this.homeScreen, this.homeScreen.backBuffer, 
         this);
          menu.mode = PopupMenu.MODE_CALLBACK;
          menu.addItem("cmwap", null);
@@ -334,7 +333,6 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    }
 
    public final void showHelp() {
-      IconUtil.loadImage("titlelogo.png");
      
      
       this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
@@ -359,23 +357,23 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
 
    public final void handleLink(ServerReply evt) {
       if (evt.url.startsWith("command_openurl")){
-    	  int par = 4;
-          if(((MIDlet) ESSQ.instance).getAppProperty("PARTNERID")!=null 
-        		  && !((MIDlet) ESSQ.instance).getAppProperty("PARTNERID").equals("") ){
-              par = Integer.parseInt(((MIDlet) ESSQ.instance).getAppProperty("PARTNERID"));
+    	  int partnerId = 4;
+          if(ESSQ.instance.getAppProperty("PARTNERID")!=null 
+        		  && !ESSQ.instance.getAppProperty("PARTNERID").equals("") ){
+              partnerId = Integer.parseInt(ESSQ.instance.getAppProperty("PARTNERID"));
           }
           String url = evt.url.substring(evt.url.indexOf("?")+1);
-          String tMidletServer = null;
+          String target = null;
           if(url.startsWith("http://")){
-        	  tMidletServer =  url;
+        	  target =  url;
           }else{
-        	  tMidletServer = "http://lottery.example/" + url;
+        	  target = "http://lottery.example/" + url;
           }
           try {
-        	  if(tMidletServer.indexOf("?")>=0){
-        		  url = tMidletServer+"&partnerId="+par;
+        	  if(target.indexOf("?")>=0){
+        		  url = target+"&partnerId="+partnerId;
         	  }else{
-        		  url = tMidletServer+"?partnerId="+par;
+        		  url = target+"?partnerId="+partnerId;
         	  }
         	  if (Settings.getInstance().token==null || Settings.getInstance().token.equals("")){
         	      this.midlet.platformRequest(url);  
@@ -475,12 +473,12 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                valueList.addElement(IconUtil.readString(itemDataInputStream));
             }
 
-            this.redBallLabels = new String[length];
-            this.redBallValues = new String[length];
+            this.drawNumbers = new String[length];
+            this.drawPeriods = new String[length];
 
             for(int i = length - 1; i >= 0; --i) {
-               this.redBallLabels[i] = labelList.elementAt(length - 1 - i);
-               this.redBallValues[i] = valueList.elementAt(length - 1 - i);
+               this.drawNumbers[i] = labelList.elementAt(length - 1 - i);
+               this.drawPeriods[i] = valueList.elementAt(length - 1 - i);
             }
 
             this.statsInfo = IconUtil.readString(itemDataInputStream);
@@ -493,9 +491,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                String[] labels = new String[15];
                String[] values = new String[15];
 
-               for(int i = 2; i < this.redBallLabels.length; ++i) {
-                  labels[i - 2] = this.redBallLabels[i].substring(0, this.redBallLabels[i].indexOf("#"));
-                  values[i - 2] = this.redBallValues[i];
+               for(int i = 2; i < this.drawNumbers.length; ++i) {
+                  labels[i - 2] = this.drawNumbers[i].substring(0, this.drawNumbers[i].indexOf("#"));
+                  values[i - 2] = this.drawPeriods[i];
                }
 
                this.showRedChart(labels, values);
@@ -503,9 +501,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                String[] labels = new String[15];
                String[] values = new String[15];
 
-               for(int i = 2; i < this.redBallLabels.length; ++i) {
-                  labels[i - 2] = this.redBallLabels[i].substring(0, this.redBallLabels[i].indexOf("#"));
-                  values[i - 2] = this.redBallValues[i];
+               for(int i = 2; i < this.drawNumbers.length; ++i) {
+                  labels[i - 2] = this.drawNumbers[i].substring(0, this.drawNumbers[i].indexOf("#"));
+                  values[i - 2] = this.drawPeriods[i];
                }
 
                this.showRedFeatures(labels, values);
@@ -513,9 +511,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                String[] labels = new String[16];
                String[] values = new String[16];
 
-               for(int i = 1; i < this.redBallLabels.length; ++i) {
-                  labels[i - 1] = this.redBallLabels[i].substring(this.redBallLabels[i].indexOf("#") + 1);
-                  values[i - 1] = this.redBallValues[i];
+               for(int i = 1; i < this.drawNumbers.length; ++i) {
+                  labels[i - 1] = this.drawNumbers[i].substring(this.drawNumbers[i].indexOf("#") + 1);
+                  values[i - 1] = this.drawPeriods[i];
                }
 
                this.showBlueFeatures(labels, values);
@@ -542,7 +540,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             }
 
             if (items.size() > 0) {
-               ServerReply item = (ServerReply)items.firstElement();
+               ServerReply item = items.firstElement();
                if (item.url != null && !item.url.equals("")) {
                   item.selected = true;
                }
@@ -614,8 +612,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public final void openPage(String url) {
       this.returnScreen = Display.getDisplay(this.midlet).getCurrent();
       try {
-          IconUtil.loadImage("titlelogo.png");
-          this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
+              this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
           this.mainList.loadUrl(url);
       }catch (Exception ex) {
         
@@ -682,7 +679,6 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    }
 
    private void showRegisterSuccess(String pwd) {
-      IconUtil.loadImage("titlelogo.png");
       this.mainList = new FormScreen(this.midlet,null, this.app.getScreenManager(), this.app.getScreenManager(), this.app, -1, false);
       Vector<ServerReply> items = new Vector<ServerReply>();
       items.addElement(new ServerReply("您已经成功注册并登录！", true));
@@ -794,7 +790,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    }
 
    public final void showChart(int index) {
-      if (this.redBallLabels == null) {
+      if (this.drawNumbers == null) {
          if (index == 0) {
             this.pendingView = 3;
          } else if (index == 1) {
@@ -813,9 +809,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             labels = new String[15];
             values = new String[15];
 
-            for(int i = 2; i < this.redBallLabels.length; ++i) {
-               labels[i - 2] = this.redBallLabels[i].substring(0, this.redBallLabels[i].indexOf("#"));
-               values[i - 2] = this.redBallValues[i];
+            for(int i = 2; i < this.drawNumbers.length; ++i) {
+               labels[i - 2] = this.drawNumbers[i].substring(0, this.drawNumbers[i].indexOf("#"));
+               values[i - 2] = this.drawPeriods[i];
             }
 
             this.showRedChart(labels, values);
@@ -823,9 +819,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             labels = new String[15];
             values = new String[15];
 
-            for(int i = 2; i < this.redBallLabels.length; ++i) {
-               labels[i - 2] = this.redBallLabels[i].substring(0, this.redBallLabels[i].indexOf("#"));
-               values[i - 2] = this.redBallValues[i];
+            for(int i = 2; i < this.drawNumbers.length; ++i) {
+               labels[i - 2] = this.drawNumbers[i].substring(0, this.drawNumbers[i].indexOf("#"));
+               values[i - 2] = this.drawPeriods[i];
             }
 
             this.showRedFeatures(labels, values);
@@ -833,9 +829,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
             labels = new String[16];
             values = new String[16];
 
-            for(int i = 1; i < this.redBallLabels.length; ++i) {
-               labels[i - 1] = this.redBallLabels[i].substring(this.redBallLabels[i].indexOf("#") + 1);
-               values[i - 1] = this.redBallValues[i];
+            for(int i = 1; i < this.drawNumbers.length; ++i) {
+               labels[i - 1] = this.drawNumbers[i].substring(this.drawNumbers[i].indexOf("#") + 1);
+               values[i - 1] = this.drawPeriods[i];
             }
 
             this.showBlueFeatures(labels, values);
@@ -1256,7 +1252,6 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    }
 
    private void showShopMenu() {
-      IconUtil.loadImage("titlelogo.png");
       this.mainList = new FormScreen(this.midlet,null, this, this, this.app, -1, false);
       Vector<ServerReply> items = new Vector<ServerReply>();
       items.addElement(new ServerReply("<彩易通公告栏>", true));
@@ -1359,7 +1354,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                   TextMessage tmsg = (TextMessage)mc.newMessage("text");
                   tmsg.setPayloadText(LotteryApp.this.smsContent);
                   mc.send(tmsg);
-                  ((Connection)mc).close();
+                  mc.close();
 
                   try {
                      LotteryApp.this.settings.setActivationLevel(1L);
@@ -1390,7 +1385,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
                   TextMessage tmsg = (TextMessage)mc.newMessage("text");
                   tmsg.setPayloadText(LotteryApp.this.messageBody);
                   mc.send(tmsg);
-                  ((Connection)mc).close();
+                  mc.close();
                   LotteryApp.this.showAlert("短信发送成功,祝您高中大奖！",LotteryApp.this.homeScreen);
                   LotteryApp.this.sending = false;
                } catch (Exception ex) {

@@ -56,8 +56,8 @@ public class JobsTest {
     public void job02DrawResultsAskForActivation() throws Exception {
         grid(0);
         assertTrue(alert().startsWith("请发送短信激活软件"));
-        assertEquals(17, app().redBallLabels.length);
-        assertTrue(app().redBallLabels[16].matches("\\d\\d(,\\d\\d){5}#\\d\\d"));
+        assertEquals(17, app().drawNumbers.length);
+        assertTrue(app().drawNumbers[16].matches("\\d\\d(,\\d\\d){5}#\\d\\d"));
         assertTrue(app().blueBallInfo.startsWith("双色球第"));
         keys(RIGHT_SOFT);
         waitFor(MainMenuCanvas.class);
@@ -70,7 +70,7 @@ public class JobsTest {
         assertEquals(3, charts.getCount());
         keys(DOWN, FIRE);
         assertTrue(alert().startsWith("请发送短信激活软件"));
-        assertNotNull(app().redBallValues);
+        assertNotNull(app().drawPeriods);
     }
 
     @Test
