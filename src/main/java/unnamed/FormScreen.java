@@ -23,12 +23,12 @@ implements MessageHandler, CommandListener
     public Vector formItems;
 
     /**
-     * This holds a line number from the layout built in paint, matched against each item's count.
+     * This holds a line number from the layout built in paint, matched against each item's firstLine.
      * It is not a position in formItems.
      */
-    public int focusedFormItemIndex;
+    public int focusedLine;
 
-    public int maxFormItems;
+    public int maxLine;
 
     public ProgressScreen progressScreen;
 
@@ -53,7 +53,7 @@ implements MessageHandler, CommandListener
     public FormScreen(MIDlet site, String label, PageListener callbackForm, LotteryApp app, ESSQ ui, int cmdId, boolean showHistoryRequest)
     {
         super(site, label, null);
-        focusedFormItemIndex = 0;
+        focusedLine = 0;
         setFullScreenMode(true);
         parent = callbackForm;
         if (callbackForm != null)
@@ -70,13 +70,13 @@ implements MessageHandler, CommandListener
      * Replaces the item list and picks the command set. A submit item (type 104) gets the menu
      * commands; otherwise confirm is swapped for return.
      */
-    public final void setItems(Vector callbackForm)
+    public final void setItems(Vector items)
     {
-        formItems = callbackForm;
+        formItems = items;
         boolean hasSubmitAction = false;
         if (formItems != null && formItems.size() > 0)
         {
-            focusedFormItemIndex = 0;
+            focusedLine = 0;
             ServerReply formItem;
             // The first item is preselected only when it is a link; a form control waits for
             // focus.
@@ -87,8 +87,8 @@ implements MessageHandler, CommandListener
         }
         for (int m = 0; m < formItems.size(); m++)
         {
-            ServerReply showHistoryRequest;
-            if ((showHistoryRequest = (ServerReply) formItems.elementAt(m)).payload != null && showHistoryRequest.payload.actionType == 104)
+            ServerReply item;
+            if ((item = (ServerReply) formItems.elementAt(m)).payload != null && item.payload.actionType == 104)
             {
                 hasSubmitAction = true;
                 break;
@@ -107,11 +107,10 @@ implements MessageHandler, CommandListener
     {
         try{
         StringBuffer stringbuffer = new StringBuffer();
-        int stringBufferLength = getWidth();
+        int screenWidth = getWidth();
         int height = getHeight();
         int currentFontHeight = font.getHeight();
-        font.stringWidth("\u7A7A");
-        g.setClip(0, 0, stringBufferLength, height);
+        g.setClip(0, 0, screenWidth, height);
         g.setFont(font);
         g.setColor(backgroundColor);
         g.fillRect(0, 0, getWidth(), height);
@@ -127,12 +126,12 @@ implements MessageHandler, CommandListener
         }
         g.translate(0, scrollOffset);
         int line = 0;
-        int cmdId = padding * 2;
+        int x = padding * 2;
         int row = titleBarHeight + padding;
         ServerReply prevItem = null;
         ServerReply curItem;
         // Layout stops once a row drops below the soft key bar. Items further down keep whatever
-        // count, flags and version an earlier paint gave them, and focus movement works from those
+        // first and last line and row height an earlier paint gave them, and focus movement works from those
         // values.
         for (int itemIndex = 0; formItems != null && itemIndex < formItems.size() && row + g.getTranslateY() <= height - softKeyBarHeight; itemIndex++)
         {
@@ -143,21 +142,21 @@ implements MessageHandler, CommandListener
                 if (prevItem != null && prevItem.closable)
                 {
                     line++;
-                    cmdId = padding * 2;
-                    row += prevItem != null ? prevItem.version : rowHeight;
+                    x = padding * 2;
+                    row += prevItem != null ? prevItem.rowHeight : rowHeight;
                 }
                 // first line taken by this item; the text may wrap onto further lines
                 int startLine = line;
-                curItem.version = rowHeight;
+                curItem.rowHeight = rowHeight;
                 stringbuffer.setLength(0);
                 stringbuffer.append(curItem.name);
                 if (curItem.url != null)
                 {
                     // Painting also moves the selection: when this item's first line is the
                     // focused line, focusItem selects it.
-                    if (focusedFormItemIndex == line)
+                    if (focusedLine == line)
                     {
-                        focusItem(focusedFormItemIndex);
+                        focusItem(focusedLine);
                     }
                     g.setColor(255);
                 } else
@@ -169,7 +168,7 @@ implements MessageHandler, CommandListener
                 for (int charIndex = 0; charIndex < stringbuffer.length() && row + g.getTranslateY() <= height - softKeyBarHeight; charIndex++)
                 {
                     // When two link items share a row, one space separates them.
-                    if (charIndex == 0 && cmdId != 2 * padding && prevItem.url != null && !prevItem.url.equals("") && curItem.url != null && !curItem.url.equals(""))
+                    if (charIndex == 0 && x != 2 * padding && prevItem.url != null && !prevItem.url.equals("") && curItem.url != null && !curItem.url.equals(""))
                     {
                         lineBuffer.append(" ");
                     }
@@ -177,7 +176,7 @@ implements MessageHandler, CommandListener
                     // Wraps after the character that reaches the right margin (width minus 4
                     // padding). The last character is left to the final-segment branch below, so a
                     // wrapped item never ends with an empty line.
-                    if (cmdId + font.stringWidth(lineBuffer.toString()) >= stringBufferLength - 4 * padding && charIndex < stringbuffer.length() - 1)
+                    if (x + font.stringWidth(lineBuffer.toString()) >= screenWidth - 4 * padding && charIndex < stringbuffer.length() - 1)
                     {
                         if (lineBuffer.length() > 0 && !lineBuffer.equals(" "))
                         {
@@ -188,7 +187,7 @@ implements MessageHandler, CommandListener
                                 if (curItem.selected)
                                 {
                                     g.setColor(255);
-                                    g.fillRect(cmdId, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight);
+                                    g.fillRect(x, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight);
                                 }
                                 if (curItem.url != null)
                                 {
@@ -203,10 +202,10 @@ implements MessageHandler, CommandListener
                                 {
                                     g.setColor(textColor);
                                 }
-                                g.drawString(lineBuffer.toString(), cmdId, row + padding, 20);
+                                g.drawString(lineBuffer.toString(), x, row + padding, 20);
                             }
                             lineBuffer.delete(0, lineBuffer.length());
-                            cmdId = padding * 2;
+                            x = padding * 2;
                             line++;
                             row += rowHeight;
                         }
@@ -223,7 +222,7 @@ implements MessageHandler, CommandListener
                         if (curItem.selected)
                         {
                             g.setColor(255);
-                            g.fillRect(cmdId, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight - 2 * padding);
+                            g.fillRect(x, padding + row, font.stringWidth(lineBuffer.toString()), rowHeight - 2 * padding);
                         }
                         if (curItem.url != null)
                         {
@@ -238,18 +237,18 @@ implements MessageHandler, CommandListener
                         {
                             g.setColor(textColor);
                         }
-                        g.drawString(lineBuffer.toString(), cmdId, row + padding, 20);
+                        g.drawString(lineBuffer.toString(), x, row + padding, 20);
                     }
                     // The x position is kept so that a following inline item continues on this
                     // row.
-                    cmdId += font.stringWidth(lineBuffer.toString());
+                    x += font.stringWidth(lineBuffer.toString());
                     lineBuffer.delete(0, lineBuffer.length());
                 }
 
-                // count is the item's first line and flags its last; for a one-line item they are
+                // firstLine is the item's first line and lastLine its last; for a one-line item they are
                 // equal.
-                curItem.count = startLine;
-                curItem.flags = line;
+                curItem.firstLine = startLine;
+                curItem.lastLine = line;
             } else
             {
                 // An item with no name and either no payload or a type 103 payload takes no line
@@ -260,14 +259,14 @@ implements MessageHandler, CommandListener
                 }
                 // Form controls always start a line of their own.
                 line++;
-                cmdId = padding * 2;
+                x = padding * 2;
                 if (prevItem != null)
                 {
-                    row += prevItem.version == 0 ? rowHeight : prevItem.version;
+                    row += prevItem.rowHeight == 0 ? rowHeight : prevItem.rowHeight;
                 }
-                curItem.count = line;
-                curItem.flags = line;
-                curItem.version = rowHeight;
+                curItem.firstLine = line;
+                curItem.lastLine = line;
+                curItem.rowHeight = rowHeight;
                 if (curItem.payload.actionType == 100 || curItem.payload.actionType == 107 || curItem.payload.actionType == 106)
                 {
                     String shownValue = "";
@@ -294,11 +293,11 @@ implements MessageHandler, CommandListener
                     g.setColor(textColor);
                     if (curItem.payload.label != null)
                     {
-                        g.drawString(curItem.payload.label, cmdId, row + (rowHeight - currentFontHeight) / 2, 20);
+                        g.drawString(curItem.payload.label, x, row + (rowHeight - currentFontHeight) / 2, 20);
                     }
                     if (curItem.payload.value != null && !curItem.payload.value.equals(""))
                     {
-                        g.drawString(shownValue, cmdId + labelWidth + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                        g.drawString(shownValue, x + labelWidth + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
                     }
                     if (curItem.selected)
                     {
@@ -307,7 +306,7 @@ implements MessageHandler, CommandListener
                     {
                         g.setColor(textColor);
                     }
-                    g.drawRect(cmdId + labelWidth + 2 * padding, row + 1, stringBufferLength - labelWidth - padding * 8, rowHeight - 1);
+                    g.drawRect(x + labelWidth + 2 * padding, row + 1, screenWidth - labelWidth - padding * 8, rowHeight - 1);
                 } else
                 if (curItem.payload.actionType == 102)
                 {
@@ -329,7 +328,7 @@ implements MessageHandler, CommandListener
                             break;
                         }
 
-                        g.drawString(optionLabel, cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                        g.drawString(optionLabel, x + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
                     }
                     if (curItem.selected)
                     {
@@ -342,22 +341,22 @@ implements MessageHandler, CommandListener
                     // arrow shows in which directions the selection can still move
                     if (optionIndex > 0 && optionIndex < curItem.payload.optionValues.length - 1)
                     {
-                        g.drawImage(IconUtil.verticalArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.verticalArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.verticalArrowIcon().getHeight()) / 2, 20);
+                        g.drawImage(IconUtil.verticalArrowIcon(), (screenWidth - 4 * padding) - inset - IconUtil.verticalArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.verticalArrowIcon().getHeight()) / 2, 20);
                     } else
                     if (optionIndex == 0)
                     {
-                        g.drawImage(IconUtil.upArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.upArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.upArrowIcon().getHeight()) / 2, 20);
+                        g.drawImage(IconUtil.upArrowIcon(), (screenWidth - 4 * padding) - inset - IconUtil.upArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.upArrowIcon().getHeight()) / 2, 20);
                     } else
                     if (optionIndex == curItem.payload.optionValues.length - 1)
                     {
-                        g.drawImage(IconUtil.downArrowIcon(), (stringBufferLength - 4 * padding) - inset - IconUtil.downArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.downArrowIcon().getHeight()) / 2, 20);
+                        g.drawImage(IconUtil.downArrowIcon(), (screenWidth - 4 * padding) - inset - IconUtil.downArrowIcon().getWidth(), row + 1 + (rowHeight - IconUtil.downArrowIcon().getHeight()) / 2, 20);
                     }
-                    g.drawRect((cmdId + inset + 2 * padding) - 0, row + 1, stringBufferLength - inset - padding * 8, rowHeight - 1);
+                    g.drawRect((x + inset + 2 * padding) - 0, row + 1, screenWidth - inset - padding * 8, rowHeight - 1);
                 } else
                 if (curItem.payload.actionType == 104)
                 {
                     g.setColor(textColor);
-                    g.drawString(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4", cmdId + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
+                    g.drawString(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4", x + 4 * padding, row + (rowHeight - currentFontHeight) / 2, 20);
                     if (curItem.selected)
                     {
                         g.setColor(0xff0000);
@@ -366,7 +365,7 @@ implements MessageHandler, CommandListener
                         g.setColor(textColor);
                     }
                     // When label is null, the box width is measured from a fixed fallback string.
-                    g.drawRect(cmdId + 2 * padding, row + 1, font.stringWidth(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4") + 2 * padding, rowHeight - 1);
+                    g.drawRect(x + 2 * padding, row + 1, font.stringWidth(curItem.payload.label != null ? curItem.payload.label : "\u63d0\u4ea4") + 2 * padding, rowHeight - 1);
                 }
             }
             prevItem = curItem;
@@ -379,13 +378,13 @@ implements MessageHandler, CommandListener
         {
             // The cursor sits one row height above contentHeight and is centred in that row by its
             // own height. The row height is taken from the item the focused line falls in.
-            g.drawImage(IconUtil.cursorIcon(), 0, (contentHeight - disItem.version) + (disItem.version - IconUtil.cursorIcon().getHeight()) / 2, 20);
+            g.drawImage(IconUtil.cursorIcon(), 0, (contentHeight - disItem.rowHeight) + (disItem.rowHeight - IconUtil.cursorIcon().getHeight()) / 2, 20);
         } else
         {
             g.drawImage(IconUtil.cursorIcon(), 0, (contentHeight - rowHeight) + (rowHeight - IconUtil.cursorIcon().getHeight()) / 2, 20);
         }
         // The down key uses this as its limit, so it only reflects lines reached by this paint.
-        maxFormItems = line;
+        maxLine = line;
         g.translate(0, -scrollOffset);
         // The translation is undone first so that the base canvas paints its own parts unscrolled.
         super.paint(g);
@@ -395,92 +394,92 @@ implements MessageHandler, CommandListener
 
     /**
      * Right-key movement. With nothing selected, it selects the first item whose first line is one
-     * past the given line, if that line is below maxFormItems + 2. Otherwise it deselects the
+     * past the given line, if that line is below maxLine + 2. Otherwise it deselects the
      * current item. If that item starts on the given line and is not last in the list, the next
      * item with a url or payload is selected and its line returned. In every other case the
      * selection ends up cleared and the line is returned as passed.
      */
-    private int nextFocus(int nextFormItemIndex)
+    private int nextFocus(int line)
     {
-        int focusedFormItemIndex2;
-        if ((focusedFormItemIndex2 = findFocusedIndex()) < 0 && nextFormItemIndex < maxFormItems + 2)
+        int focusedIndex;
+        if ((focusedIndex = findFocusedIndex()) < 0 && line < maxLine + 2)
         {
-            nextFormItemIndex++;
-            for (int formItemIndex = 0; formItemIndex < formItems.size(); formItemIndex++)
+            line++;
+            for (int i = 0; i < formItems.size(); i++)
             {
                 ServerReply curItem;
-                if ((curItem = (ServerReply) formItems.elementAt(formItemIndex)).count != nextFormItemIndex || curItem.url == null && curItem.payload == null)
+                if ((curItem = (ServerReply) formItems.elementAt(i)).firstLine != line || curItem.url == null && curItem.payload == null)
                 {
                     continue;
                 }
                 curItem.selected = true;
-                return nextFormItemIndex;
+                return line;
             }
 
         }
-        ServerReply serverreply = null;
-        if (focusedFormItemIndex2 >= 0)
+        ServerReply item = null;
+        if (focusedIndex >= 0)
         {
-            (serverreply = (ServerReply) formItems.elementAt(focusedFormItemIndex2)).selected = false;
-            if (serverreply.count == nextFormItemIndex && focusedFormItemIndex2 < formItems.size() - 1)
+            (item = (ServerReply) formItems.elementAt(focusedIndex)).selected = false;
+            if (item.firstLine == line && focusedIndex < formItems.size() - 1)
             {
-                for (int i = focusedFormItemIndex2 + 1; i < formItems.size(); i++)
+                for (int i = focusedIndex + 1; i < formItems.size(); i++)
                 {
-                    serverreply = (ServerReply) formItems.elementAt(i);
-                    if (serverreply.url != null || serverreply.payload != null)
+                    item = (ServerReply) formItems.elementAt(i);
+                    if (item.url != null || item.payload != null)
                     {
-                        serverreply.selected = true;
-                        return serverreply.count;
+                        item.selected = true;
+                        return item.firstLine;
                     }
                 }
 
             }
         }
-        return nextFormItemIndex;
+        return line;
     }
 
     /**
      * Left-key counterpart of nextFocus. It walks backwards and, unlike nextFocus, also passes
      * over type 103 payloads.
      */
-    private int previousFocus(int prevItemIndex)
+    private int previousFocus(int line)
     {
-        int currentPositionTarget2 = prevItemIndex;
+        int target = line;
         int focusedIndex;
-        if ((focusedIndex = findFocusedIndex()) < 0 && currentPositionTarget2 >= 1)
+        if ((focusedIndex = findFocusedIndex()) < 0 && target >= 1)
         {
-            currentPositionTarget2--;
-            for (int form = 0; form < formItems.size(); form++)
+            target--;
+            for (int i = 0; i < formItems.size(); i++)
             {
-                ServerReply itemForm;
-                if ((itemForm = (ServerReply) formItems.elementAt(form)).count != currentPositionTarget2 || itemForm.url == null && (itemForm.payload == null || itemForm.payload.actionType == 103))
+                ServerReply item;
+                if ((item = (ServerReply) formItems.elementAt(i)).firstLine != target || item.url == null && (item.payload == null || item.payload.actionType == 103))
                 {
                     continue;
                 }
-                itemForm.selected = true;
-                return currentPositionTarget2;
+                item.selected = true;
+                return target;
             }
 
         }
-        ServerReply serverreply = null;
+        ServerReply item = null;
         if (focusedIndex >= 0)
         {
-            (serverreply = (ServerReply) formItems.elementAt(focusedIndex)).selected = false;
-            if (serverreply.count == prevItemIndex)
+            (item = (ServerReply) formItems.elementAt(focusedIndex)).selected = false;
+            if (item.firstLine == line)
             {
-                for (int i1 = focusedIndex - 1; i1 >= 0; i1--)
+                for (int i = focusedIndex - 1; i >= 0; i--)
                 {
-                    serverreply = (ServerReply) formItems.elementAt(i1);
-                    if (serverreply.url != null || serverreply.payload != null && serverreply.payload.actionType != 103)
+                    item = (ServerReply) formItems.elementAt(i);
+                    if (item.url != null || item.payload != null && item.payload.actionType != 103)
                     {
-                        serverreply.selected = true;
-                        return serverreply.count;
+                        item.selected = true;
+                        return item.firstLine;
                     }
                 }
 
             }
         }
-        return currentPositionTarget2;
+        return target;
     }
 
     /**
@@ -488,7 +487,7 @@ implements MessageHandler, CommandListener
      * selection and selects the first focusable item starting on the line. If there is none,
      * nothing stays selected.
      */
-    private void focusItem(int itemIndex)
+    private void focusItem(int line)
     {
         int focusedIndex;
         ServerReply curItem = null;
@@ -496,7 +495,7 @@ implements MessageHandler, CommandListener
         {
             curItem = (ServerReply) formItems.elementAt(focusedIndex);
         }
-        if (curItem != null && curItem.count == itemIndex)
+        if (curItem != null && curItem.firstLine == line)
         {
             return;
         }
@@ -504,14 +503,14 @@ implements MessageHandler, CommandListener
         {
             curItem.selected = false;
         }
-        for (int form = 0; form < formItems.size(); form++)
+        for (int i = 0; i < formItems.size(); i++)
         {
-            ServerReply itemForm;
-            if ((itemForm = (ServerReply) formItems.elementAt(form)).count != itemIndex || itemForm.url == null && (itemForm.payload == null || itemForm.payload.actionType == 103))
+            ServerReply item;
+            if ((item = (ServerReply) formItems.elementAt(i)).firstLine != line || item.url == null && (item.payload == null || item.payload.actionType == 103))
             {
                 continue;
             }
-            itemForm.selected = true;
+            item.selected = true;
             break;
         }
 
@@ -553,20 +552,20 @@ implements MessageHandler, CommandListener
         // line.
         if (keyCode == 50 || getGameAction(keyCode) == 1)
         {
-            if (focusedFormItemIndex > 0)
+            if (focusedLine > 0)
             {
-                focusedFormItemIndex--;
+                focusedLine--;
             }
-            focusItem(focusedFormItemIndex);
+            focusItem(focusedLine);
             repaint();
         } else
         if (keyCode == 56 || getGameAction(keyCode) == 6)
         {
             // '8' or DOWN; it never goes past the last line laid out by paint.
-            if (focusedFormItemIndex < maxFormItems)
+            if (focusedLine < maxLine)
             {
-                focusedFormItemIndex++;
-                focusItem(focusedFormItemIndex);
+                focusedLine++;
+                focusItem(focusedLine);
             }
             repaint();
         } else
@@ -575,14 +574,14 @@ implements MessageHandler, CommandListener
             int focusedIndex = -1;
             if ((focusedIndex = findFocusedIndex()) >= 0)
             {
-                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
-                if ((serverreply1.url == null || serverreply1.url.equals("")) && serverreply1.payload != null)
+                ServerReply item = (ServerReply) formItems.elementAt(focusedIndex);
+                if ((item.url == null || item.url.equals("")) && item.payload != null)
                 {
-                    if (serverreply1.payload.actionType == 100 || serverreply1.payload.actionType == 107 || serverreply1.payload.actionType == 106)
+                    if (item.payload.actionType == 100 || item.payload.actionType == 107 || item.payload.actionType == 106)
                     {
                         int maxLength;
                         // A maxLength of 0 means no limit was given; 64 is used instead.
-                        if ((maxLength = serverreply1.payload.maxLength) == 0)
+                        if ((maxLength = item.payload.maxLength) == 0)
                         {
                             maxLength = 64;
                         }
@@ -590,15 +589,15 @@ implements MessageHandler, CommandListener
                         // TextBox throws if the current value is longer than maxLength or breaks
                         // the constraint.
                         int constraints = 0;
-                        if (serverreply1.payload.actionType == 107)
+                        if (item.payload.actionType == 107)
                         {
                             constraints = 2;
                         } else
-                        if (serverreply1.payload.actionType == 106)
+                        if (item.payload.actionType == 106)
                         {
                             constraints = 65536;
                         }
-                        inputBox = new TextBox(serverreply1.payload.label, serverreply1.payload.value != null ? serverreply1.payload.value : "", maxLength, constraints);
+                        inputBox = new TextBox(item.payload.label, item.payload.value != null ? item.payload.value : "", maxLength, constraints);
                         // Fresh OK (ITEM) and BACK commands are made on every open; commandAction
                         // compares them by identity.
                         okCommand = new Command("\u786e\u8ba4", 8, 1);
@@ -608,12 +607,12 @@ implements MessageHandler, CommandListener
                         inputBox.setCommandListener(this);
                         Display.getDisplay(super.midlet).setCurrent(inputBox);
                     } else
-                    if (serverreply1.payload.actionType == 102)
+                    if (item.payload.actionType == 102)
                     {
-                        selectBox = new CheckList(super.midlet, serverreply1.payload.label, true);
-                        for (int optionIndex = 0; optionIndex < serverreply1.payload.optionValues.length; optionIndex++)
+                        selectBox = new CheckList(super.midlet, item.payload.label, true);
+                        for (int optionIndex = 0; optionIndex < item.payload.optionValues.length; optionIndex++)
                         {
-                            selectBox.addItemWithSubtitle(serverreply1.payload.optionValues[optionIndex], serverreply1.payload.optionLabels[optionIndex]);
+                            selectBox.addItemWithSubtitle(item.payload.optionValues[optionIndex], item.payload.optionLabels[optionIndex]);
                         }
 
                         okCommand = new Command("\u786e\u8ba4", 8, 1);
@@ -623,26 +622,26 @@ implements MessageHandler, CommandListener
                         selectBox.setCommandListener(this);
                         Display.getDisplay(super.midlet).setCurrent(selectBox);
                     } else
-                    if (serverreply1.payload.actionType == 104)
+                    if (item.payload.actionType == 104)
                     {
                         // Only targets starting with "submit_local" are sent from here; other type
                         // 104 targets do nothing on this key.
-                        if (serverreply1.payload.target.startsWith("submit_local"))
+                        if (item.payload.target.startsWith("submit_local"))
                         {
-                            submitForm(serverreply1);
+                            submitForm(item);
                             return;
                         }
                     }
                 } else
-                if (serverreply1.url != null && !serverreply1.url.equals(""))
+                if (item.url != null && !item.url.equals(""))
                 {
                     // A tel: link is handed to the platform, and a refusal is reported on the
                     // current screen.
-                    if (serverreply1.url.startsWith("tel:"))
+                    if (item.url.startsWith("tel:"))
                     {
                         try
                         {
-                            super.midlet.platformRequest(serverreply1.url);
+                            super.midlet.platformRequest(item.url);
                             return;
                         }
                         catch (Exception exception)
@@ -652,43 +651,33 @@ implements MessageHandler, CommandListener
                         return;
                     }
                     // Falls back to commonUI when no app was given.
-                    if (serverreply1.url.startsWith("command_"))
+                    if (item.url.startsWith("command_"))
                     {
                         if (app != null)
                         {
-                            app.handleLink(serverreply1);
+                            app.handleLink(item);
                         } else
                         {
-                            commonUI.showRequest(serverreply1, this);
+                            commonUI.showRequest(item, this);
                         }
                         return;
                     }
                     // Any other link opens a new screen. The progress screen gets this one as its
                     // previous canvas.
                     FormScreen formscreen = new FormScreen(super.midlet, "稍后", parent, app, commonUI, -1, false);
-                    formscreen.loadUrlFrom(this, serverreply1.url);
+                    formscreen.loadUrlFrom(this, item.url);
                     return;
                 }
             }
         } else
         if (keyCode == 52 || getGameAction(keyCode) == 2)
         {
-            int focusedIndex = -1;
-            if ((focusedIndex = findFocusedIndex()) >= 0)
-            {
-                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
-            }
-            focusedFormItemIndex = previousFocus(focusedFormItemIndex);
+            focusedLine = previousFocus(focusedLine);
             repaint();
         } else
         if (keyCode == 54 || getGameAction(keyCode) == 5)
         {
-            int focusedIndex = -1;
-            if ((focusedIndex = findFocusedIndex()) >= 0)
-            {
-                ServerReply serverreply1 = (ServerReply) formItems.elementAt(focusedIndex);
-            }
-            focusedFormItemIndex = nextFocus(focusedFormItemIndex);
+            focusedLine = nextFocus(focusedLine);
             repaint();
         }
     }
@@ -717,17 +706,17 @@ implements MessageHandler, CommandListener
      */
     private void submitForm(ServerReply submitItem)
     {
-        byte afilebdata[] = null;
+        byte data[] = null;
         try
         {
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             IconUtil.writeString(dataoutputstream, submitItem.payload.value);
             int submitFieldCount = 0;
-            for (int formItemIndex = 0; formItemIndex < formItems.size(); formItemIndex++)
+            for (int i = 0; i < formItems.size(); i++)
             {
                 ServerReply curFormItem;
-                if ((curFormItem = (ServerReply) formItems.elementAt(formItemIndex)).payload == null || !curFormItem.payload.target.startsWith("submit_field"))
+                if ((curFormItem = (ServerReply) formItems.elementAt(i)).payload == null || !curFormItem.payload.target.startsWith("submit_field"))
                 {
                     continue;
                 }
@@ -736,20 +725,19 @@ implements MessageHandler, CommandListener
                 dataoutputstream.writeInt(curFormItem.payload.actionType);
                 if (curFormItem.payload.actionType == 107 || curFormItem.payload.actionType == 106 || curFormItem.payload.actionType == 100 || curFormItem.payload.actionType == 102 || curFormItem.payload.actionType == 103)
                 {
-                    if (curFormItem.payload.required) {}
                     IconUtil.writeString(dataoutputstream, curFormItem.payload.value);
                 }
             }
 
-            // DataOutputStream does not buffer, so the array already holds every field before
+            // DataOutputStream does not bytearrayoutputstream, so the array already holds every field before
             // close.
-            afilebdata = bytearrayoutputstream.toByteArray();
+            data = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
             bytearrayoutputstream.close();
             // The progress screen stays up until onMessage dismisses it.
             progressScreen = new ProgressScreen(super.midlet, this, null, 3);
 
-            commonUI.getApi().uploadBytes(submitFieldCount, afilebdata, submitItem.payload.value, this, progressScreen);
+            commonUI.getApi().uploadBytes(submitFieldCount, data, submitItem.payload.value, this, progressScreen);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
         catch (Exception exception)
@@ -768,8 +756,7 @@ implements MessageHandler, CommandListener
                 {
                     return;
                 }
-                ServerReply serverreply;
-                (serverreply = (ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = inputBox.getString();
+                ((ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = inputBox.getString();
             } else
             if (c != returnCommand)
             {
@@ -780,10 +767,7 @@ implements MessageHandler, CommandListener
         {
             if (c == okCommand)
             {
-                int i = selectBox.selected;
-                String s = selectBox.getSubtitle(i);
-                ServerReply serverreply1;
-                (serverreply1 = (ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = s;
+                ((ServerReply) formItems.elementAt(findFocusedIndex())).payload.value = selectBox.getSubtitle(selectBox.selected);
             } else
             if (c != returnCommand)
             {
@@ -802,8 +786,6 @@ implements MessageHandler, CommandListener
         {
             currentUrl = formUrl;
             progressScreen = new ProgressScreen(super.midlet, this, null, 3);
-            getWidth();
-            getHeight();
             commonUI.getApi().sendEmptyRequest(this, progressScreen, formUrl);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
@@ -822,8 +804,6 @@ implements MessageHandler, CommandListener
             super.titleImage = null;
             currentUrl = targetUrl;
             progressScreen = new ProgressScreen(super.midlet, prevCanvas, null, 3);
-            getWidth();
-            getHeight();
             commonUI.getApi().sendEmptyRequest(this, progressScreen, targetUrl);
             Display.getDisplay(super.midlet).setCurrent(progressScreen);
         }
@@ -832,7 +812,7 @@ implements MessageHandler, CommandListener
         }
     }
 
-    public final void onMessage(int resultCode, String errorMsg, String statusMsg, int messageType, DataInputStream in)
+    public final void onMessage(int resultCode, String message, String text, int replyType, DataInputStream in)
     throws Exception
     {
         // The progress screen is dismissed before anything else, even on error.
@@ -844,17 +824,17 @@ implements MessageHandler, CommandListener
         if (resultCode != 0)
         {
             super.titleImage = null;
-            if (statusMsg == null)
+            if (text == null)
             {
                 commonUI.showScreen("出现错误，情稍后再试！", null);
             } else
             {
-                commonUI.showScreen(statusMsg, null);
+                commonUI.showScreen(text, null);
             }
             return;
         }
         // Type 419 answers a submission and has no body to read.
-        if (messageType == 419)
+        if (replyType == 419)
         {
             Display.getDisplay(super.midlet).setCurrent(this);
             commonUI.showOnCurrent("操作成功");
@@ -862,16 +842,16 @@ implements MessageHandler, CommandListener
         }
         // The stream order is two booleans, a header, an item count, then the items.
         boolean setCurrentOnly = in.readBoolean();
-        boolean localDataOnly = in.readBoolean();
+        boolean pushUrl = in.readBoolean();
         IconUtil.skipHeader(in);
-        int submitFieldCount;
+        int itemCount;
         // A count of 0 or less keeps the previous formItems unchanged.
-        if ((submitFieldCount = in.readInt()) > 0)
+        if ((itemCount = in.readInt()) > 0)
         {
-            formItems = new Vector(submitFieldCount);
+            formItems = new Vector(itemCount);
         }
         boolean hasSubmitAction = false;
-        for (int submitFieldIndex = 0; submitFieldIndex < submitFieldCount; submitFieldIndex++)
+        for (int i = 0; i < itemCount; i++)
         {
             ServerReply formItem;
             (formItem = new ServerReply()).readFrom(in);
@@ -883,7 +863,7 @@ implements MessageHandler, CommandListener
         }
         if (formItems != null && formItems.size() > 0)
         {
-            focusedFormItemIndex = 0;
+            focusedLine = 0;
             ServerReply formItem;
             if ((formItem = (ServerReply) formItems.firstElement()).url != null && !formItem.url.equals(""))
             {
@@ -891,7 +871,7 @@ implements MessageHandler, CommandListener
             }
         }
         // parent is only used on this path.
-        if (localDataOnly)
+        if (pushUrl)
         {
             parent.pushPage(currentUrl);
         }
@@ -914,52 +894,52 @@ implements MessageHandler, CommandListener
         {
             return 0;
         }
-        int form = 0;
+        int line = 0;
         ServerReply prevFormItem = null;
-        int targetom = titleBarHeight;
-        int prevItemIndex = 0;
-        for (prevItemIndex = 0; prevItemIndex < formItems.size(); prevItemIndex++)
+        int y = titleBarHeight;
+        int i = 0;
+        for (i = 0; i < formItems.size(); i++)
         {
             ServerReply curItem;
-            if ((curItem = (ServerReply) formItems.elementAt(prevItemIndex)).payload != null && curItem.payload.actionType == 103)
+            if ((curItem = (ServerReply) formItems.elementAt(i)).payload != null && curItem.payload.actionType == 103)
             {
                 continue;
             }
             // The first item starting past the focused line ends the walk.
-            if (curItem.count > focusedFormItemIndex)
+            if (curItem.firstLine > focusedLine)
             {
-                return targetom;
+                return y;
             }
             // The focused line falls inside this wrapped item, so only the rows up to it are
             // added.
-            if (focusedFormItemIndex < curItem.flags)
+            if (focusedLine < curItem.lastLine)
             {
-                form = curItem.count;
+                line = curItem.firstLine;
                 // A wrapped link that does not continue the previous item's last line counts one
                 // row fewer.
-                if (curItem.url != null && !curItem.url.equals("") && curItem.flags > curItem.count && prevFormItem != null && curItem.count != prevFormItem.flags)
+                if (curItem.url != null && !curItem.url.equals("") && curItem.lastLine > curItem.firstLine && prevFormItem != null && curItem.firstLine != prevFormItem.lastLine)
                 {
-                    form--;
+                    line--;
                 }
-                targetom += curItem.version * (focusedFormItemIndex - form);
-                return targetom;
+                y += curItem.rowHeight * (focusedLine - line);
+                return y;
             }
             // An item that starts on the line where the previous one ended shares that row, so
-            // only its extra wrapped rows add height. Example: count 2, flags 4, version 20 adds
+            // only its extra wrapped rows add height. Example: firstLine 2, lastLine 4, rowHeight 20 adds
             // 40 when shared and 60 otherwise.
-            if (prevFormItem != null && prevFormItem.flags == curItem.count)
+            if (prevFormItem != null && prevFormItem.lastLine == curItem.firstLine)
             {
-                if (curItem.flags > curItem.count)
+                if (curItem.lastLine > curItem.firstLine)
                 {
-                    targetom += curItem.version * (curItem.flags - curItem.count);
+                    y += curItem.rowHeight * (curItem.lastLine - curItem.firstLine);
                 }
             } else
             {
-                targetom += curItem.version * ((curItem.flags - curItem.count) + 1);
+                y += curItem.rowHeight * ((curItem.lastLine - curItem.firstLine) + 1);
             }
             prevFormItem = curItem;
         }
-        return targetom;
+        return y;
     }
 
     /**
@@ -976,15 +956,15 @@ implements MessageHandler, CommandListener
         for (int itemIndex = 0; itemIndex < formItems.size(); itemIndex++)
         {
             ServerReply reply;
-            if ((reply = (ServerReply) formItems.elementAt(itemIndex)).count == focusedFormItemIndex)
+            if ((reply = (ServerReply) formItems.elementAt(itemIndex)).firstLine == focusedLine)
             {
                 return reply;
             }
-            if (reply.count >= focusedFormItemIndex || itemIndex == formItems.size() - 1)
+            if (reply.firstLine >= focusedLine || itemIndex == formItems.size() - 1)
             {
                 continue;
             }
-            if ((reply = (ServerReply) formItems.elementAt(itemIndex + 1)).count > focusedFormItemIndex)
+            if ((reply = (ServerReply) formItems.elementAt(itemIndex + 1)).firstLine > focusedLine)
             {
                 return (ServerReply) formItems.elementAt(itemIndex);
             }

@@ -7,15 +7,15 @@ import java.io.IOException;
  * One reply record from the server; fields are filled either by the constructor or by readFrom.
  */
 public final class ServerReply{
-	public int version;
+	public int rowHeight;
 	// 消息显示标题
 	public String name;
 	// 页面地址
 	public String url;
 	// 服务器返回记录组
 	public RecordEntry payload;
-	public int count;
-	public int flags;
+	public int firstLine;
+	public int lastLine;
 	public boolean selected;
 	public boolean closable;
 
@@ -23,7 +23,7 @@ public final class ServerReply{
 	}
 	
 	/**
-	 * url, payload, count and flags keep their defaults until set by the caller.
+	 * url, payload, firstLine and lastLine keep their defaults until set by the caller.
 	 */
 	public ServerReply(String name, boolean closable) {
 		this.name = name;
