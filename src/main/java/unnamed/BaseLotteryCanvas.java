@@ -27,15 +27,13 @@ public abstract class BaseLotteryCanvas extends CommandCanvas implements Command
       this.titleOffset = 0;
       this.lineHeight = font.getHeight() + padding * 2;
       this.betCount = 0;
-      this.returnCommand = new Command("返回", 2, 1);
-      new Command("保存", 1, 1);
-      this.shrinkCommand = new Command("缩水", 1, 1);
+      this.returnCommand = new Command("返回", Command.BACK, 1);
+      this.shrinkCommand = new Command("缩水", Command.SCREEN, 1);
       // Content starts below the title bar and the two header lines that paint draws.
       this.topY = this.titleBarHeight + this.lineHeight * 2 + 2;
       this.countdown = -5;
       this.client = client;
       this.lastTickTime = System.currentTimeMillis();
-      System.currentTimeMillis();
       this.addCommand(this.returnCommand);
       // The shrink command is added only for game type 3.
       if(gameType == 3) {
@@ -57,7 +55,6 @@ public abstract class BaseLotteryCanvas extends CommandCanvas implements Command
       // Each bet costs 2, so 7 bets show as "共7注,14元".
       graphics.drawString("共" + this.betCount + "注," + this.betCount * 2 + "元", this.marginX, 0 + this.titleBarHeight + this.lineHeight + padding, 20);
       graphics.setColor(16768307);
-      this.getHeight();
       super.paint(graphics);
    }
 

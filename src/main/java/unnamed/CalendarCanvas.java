@@ -32,8 +32,6 @@ public final class CalendarCanvas extends CommandCanvas {
         // the popup background.
         backBuffer = Image.createImage(getWidth(), getHeight());
         Graphics bbG = backBuffer.getGraphics();
-        getWidth();
-        getHeight();
 
         int maxColumn = 11;
         int maxRow = 16;
@@ -135,7 +133,6 @@ public final class CalendarCanvas extends CommandCanvas {
             }
         }
 
-        getWidth();
         // The buffer already holds the offset content, so the offset is undone and the buffer is
         // drawn at 0,0. The soft-key bar then goes on top, unscrolled.
         bbG.translate(-x_offset, -y_offset);
@@ -153,20 +150,20 @@ public final class CalendarCanvas extends CommandCanvas {
             super.keyPressed(keyCode);
         }
         // process UP, DOWN, LEFT, RIGHT, NUM2, NUM4, NUM6, NUM8
-        else if (getGameAction(keyCode) == Canvas.LEFT || keyCode == 52) {
+        else if (getGameAction(keyCode) == Canvas.LEFT || keyCode == KEY_NUM4) {
             if (selectedColumn != 0) {
                 --selectedColumn;
             }
-        } else if (getGameAction(keyCode) == Canvas.RIGHT || keyCode == 54) {
+        } else if (getGameAction(keyCode) == Canvas.RIGHT || keyCode == KEY_NUM6) {
             // Column is clamped to 0..15, matching the 16 numbered columns.
             if (selectedColumn != 15) {
                 ++selectedColumn;
             }
-        } else if (getGameAction(keyCode) == Canvas.UP || keyCode == 50) {
+        } else if (getGameAction(keyCode) == Canvas.UP || keyCode == KEY_NUM2) {
             if (selectedRow != 0) {
                 --selectedRow;
             }
-        } else if (getGameAction(keyCode) == Canvas.DOWN || keyCode == 56) {
+        } else if (getGameAction(keyCode) == Canvas.DOWN || keyCode == KEY_NUM8) {
             if (selectedRow != 15) {
                 ++selectedRow;
             }

@@ -28,23 +28,21 @@ public final class ChartCanvas extends CommandCanvas {
     public final void paint(Graphics g) {
         // The back buffer is rebuilt on every paint. It is drawn before super.paint so the
         // superclass draws on top of it.
-        this.backBuffer = Image.createImage(((Canvas)this).getWidth(), ((Canvas)this).getHeight());
+        this.backBuffer = Image.createImage(getWidth(), getHeight());
         Graphics buf = this.backBuffer.getGraphics();
-        ((Canvas)this).getWidth();
-        ((Canvas)this).getHeight();
         buf.setFont(font);
         buf.setColor(16777215);
-        buf.fillRect(0, 0, ((Canvas)this).getWidth(), ((Canvas)this).getHeight());
+        buf.fillRect(0, 0, getWidth(), getHeight());
         buf.setColor(textColor);
         int offsetX = 0;
         int offsetY = 0;
         // scroll the chart so that the selected cell stays visible
-        if (this.row > 0 && this.row * 20 + 60 + 10 > ((Canvas)this).getHeight()) {
-            offsetY = ((Canvas)this).getHeight() - this.row * 20 - 60 - 10 - 20;
+        if (this.row > 0 && this.row * 20 + 60 + 10 > getHeight()) {
+            offsetY = getHeight() - this.row * 20 - 60 - 10 - 20;
         }
 
-        if (this.column > 0 && this.column * 20 + 25 + 20 > ((Canvas)this).getWidth()) {
-            offsetX = ((Canvas)this).getWidth() - this.column * 20 - 25 - 20;
+        if (this.column > 0 && this.column * 20 + 25 + 20 > getWidth()) {
+            offsetX = getWidth() - this.column * 20 - 25 - 20;
         }
 
         buf.translate(offsetX, offsetY);
@@ -167,25 +165,25 @@ public final class ChartCanvas extends CommandCanvas {
     public final void keyPressed(int key) {
         // These keys go to the superclass unless isKeyIgnored rejects them. Movement keys never
         // reach it.
-        if ((key == '1' || key == '3' || Math.abs(key) == 21 || Math.abs(key) == 22 || key == -6 || key == -7) && !this.isActionKey(key)) {
+        if ((key == KEY_NUM1 || key == KEY_NUM3 || Math.abs(key) == 21 || Math.abs(key) == 22 || key == -6 || key == -7) && !this.isActionKey(key)) {
             super.keyPressed(key);
-        } else if (((Canvas)this).getGameAction(key) == 2 || key == '4') {
+        } else if (getGameAction(key) == Canvas.LEFT || key == KEY_NUM4) {
             if (this.column != 0) {
                 --this.column;
             }
-        } else if (((Canvas)this).getGameAction(key) == 5 || key == '6') {
+        } else if (getGameAction(key) == Canvas.RIGHT || key == KEY_NUM6) {
             if (this.column != 23) {
                 ++this.column;
             }
-        } else if (((Canvas)this).getGameAction(key) == 1 || key == '2') {
+        } else if (getGameAction(key) == Canvas.UP || key == KEY_NUM2) {
             if (this.row != 0) {
                 --this.row;
             }
-        } else if ((((Canvas)this).getGameAction(key) == 6 || key == '8') && this.row != 15) {
+        } else if ((getGameAction(key) == Canvas.DOWN || key == KEY_NUM8) && this.row != 15) {
             ++this.row;
         }
 
-        ((Canvas)this).repaint();
+        repaint();
     }
 
     /**
@@ -193,25 +191,25 @@ public final class ChartCanvas extends CommandCanvas {
      * drawn before the 100 ms pause, and an interrupt stops the run.
      */
     public final void keyRepeated(int key) {
-        if (((Canvas)this).getGameAction(key) == 1) {
+        if (getGameAction(key) == Canvas.UP) {
             while(this.row != 0) {
                 --this.row;
 
                 try {
-                    ((Canvas)this).repaint();
-                    ((Canvas)this).serviceRepaints();
+                    repaint();
+                    serviceRepaints();
                     Thread.sleep(100L);
                 } catch (Exception e) {
                     break;
                 }
             }
-        } else if (((Canvas)this).getGameAction(key) == 6) {
+        } else if (getGameAction(key) == Canvas.DOWN) {
             while(this.row != 15) {
                 ++this.row;
 
                 try {
-                    ((Canvas)this).repaint();
-                    ((Canvas)this).serviceRepaints();
+                    repaint();
+                    serviceRepaints();
                     Thread.sleep(100L);
                 } catch (Exception e) {
                     break;

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -39,12 +38,10 @@ public final class CheckList extends CommandCanvas{
                   boolean isMultiSelect) {
      super(m,  title, null);
 
-    Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD | Font.STYLE_UNDERLINED,Font.SIZE_SMALL);
 
     setFullScreenMode(true);
 
 
-    mode = mode;
     items = new Vector();
 
     if (itemHeight > 0 && itemPadding > 0) {
@@ -264,14 +261,13 @@ public final class CheckList extends CommandCanvas{
     }
     else if ((action == Canvas.FIRE) || (keyCode == KEY_NUM5))
     {
-        int temp = selected;
         // Showing the chart returns without a repaint and without changing the check state.
         if(this.lp!=null)
         {
-            this.lp.showChart(temp);
+            this.lp.showChart(selected);
             return;
         }
-        ((Item)items.elementAt(temp)).checked = !((Item)items.elementAt(temp)).checked;
+        ((Item)items.elementAt(selected)).checked = !((Item)items.elementAt(selected)).checked;
 
     }
     else return;

@@ -45,7 +45,6 @@ public abstract class CommandCanvas extends Canvas {
     public MIDlet midlet;
 
     public CommandCanvas(MIDlet midlet, String title, Image ti) {
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
         // Full-screen mode is set before the size is read below, so width and height cover the
         // whole screen.
         super.setFullScreenMode(true);

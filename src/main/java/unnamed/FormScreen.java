@@ -543,14 +543,14 @@ implements MessageHandler, CommandListener
             return;
         }
         // These key codes go to the base canvas unless isActionKey claims them.
-        if ((keyCode == 49 || keyCode == 51 || Math.abs(keyCode) == 21 || Math.abs(keyCode) == 22 || keyCode == -6 || keyCode == -7) && !isActionKey(keyCode))
+        if ((keyCode == KEY_NUM1 || keyCode == KEY_NUM3 || Math.abs(keyCode) == 21 || Math.abs(keyCode) == 22 || keyCode == -6 || keyCode == -7) && !isActionKey(keyCode))
         {
             super.keyPressed(keyCode);
             return;
         }
         // '2' or the UP game action. It always calls focusItem, so at line 0 it re-selects the top
         // line.
-        if (keyCode == 50 || getGameAction(keyCode) == 1)
+        if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP)
         {
             if (focusedLine > 0)
             {
@@ -559,7 +559,7 @@ implements MessageHandler, CommandListener
             focusItem(focusedLine);
             repaint();
         } else
-        if (keyCode == 56 || getGameAction(keyCode) == 6)
+        if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN)
         {
             // '8' or DOWN; it never goes past the last line laid out by paint.
             if (focusedLine < maxLine)
@@ -569,7 +569,7 @@ implements MessageHandler, CommandListener
             }
             repaint();
         } else
-        if (keyCode == 53 || getGameAction(keyCode) == 8)
+        if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE)
         {
             int focusedIndex = -1;
             if ((focusedIndex = findFocusedIndex()) >= 0)
@@ -600,8 +600,8 @@ implements MessageHandler, CommandListener
                         inputBox = new TextBox(item.payload.label, item.payload.value != null ? item.payload.value : "", maxLength, constraints);
                         // Fresh OK (ITEM) and BACK commands are made on every open; commandAction
                         // compares them by identity.
-                        okCommand = new Command("\u786e\u8ba4", 8, 1);
-                        returnCommand = new Command("\u8fd4\u56de", 2, 1);
+                        okCommand = new Command("\u786e\u8ba4", Command.ITEM, 1);
+                        returnCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                         inputBox.addCommand(okCommand);
                         inputBox.addCommand(returnCommand);
                         inputBox.setCommandListener(this);
@@ -615,8 +615,8 @@ implements MessageHandler, CommandListener
                             selectBox.addItemWithSubtitle(item.payload.optionValues[optionIndex], item.payload.optionLabels[optionIndex]);
                         }
 
-                        okCommand = new Command("\u786e\u8ba4", 8, 1);
-                        returnCommand = new Command("\u8fd4\u56de", 2, 1);
+                        okCommand = new Command("\u786e\u8ba4", Command.ITEM, 1);
+                        returnCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
                         selectBox.addCommand(okCommand);
                         selectBox.addCommand(returnCommand);
                         selectBox.setCommandListener(this);
@@ -670,12 +670,12 @@ implements MessageHandler, CommandListener
                 }
             }
         } else
-        if (keyCode == 52 || getGameAction(keyCode) == 2)
+        if (keyCode == KEY_NUM4 || getGameAction(keyCode) == LEFT)
         {
             focusedLine = previousFocus(focusedLine);
             repaint();
         } else
-        if (keyCode == 54 || getGameAction(keyCode) == 5)
+        if (keyCode == KEY_NUM6 || getGameAction(keyCode) == RIGHT)
         {
             focusedLine = nextFocus(focusedLine);
             repaint();

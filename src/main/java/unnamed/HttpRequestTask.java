@@ -37,8 +37,7 @@ public final class HttpRequestTask extends Thread {
 	private int responseCode;
 	
 	/**
-	 * System.currentTimeMillis() here has no effect because its result is discarded. The request
-	 * is sent only when the thread runs.
+	 * The request is sent only when the thread runs.
 	 */
 	public HttpRequestTask(MessageHandler handler, byte[] body, ProgressScreen callback, int networkMode, int expectedSize, String path) {
 		this.responseHandler = handler;
@@ -46,7 +45,6 @@ public final class HttpRequestTask extends Thread {
 		this.callback = callback;
 		this.networkMode = networkMode;
 		this.expectedSize = expectedSize;
-		System.currentTimeMillis();
 		this.path = path;
 	}
 

@@ -20,10 +20,10 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public MIDlet midlet;
    public ESSQ app;
    public Settings settings;
-   public static Command backCommand = new Command("返回", 2, 1);
-   private static Command toHomeCommand = new Command("首页", 1, 1);
-   public static Command homeCommand = new Command("首页", 1, 1);
-   public static Command confirmCommand = new Command("确认", 1, 1);
+   public static Command backCommand = new Command("返回", Command.BACK, 1);
+   private static Command toHomeCommand = new Command("首页", Command.SCREEN, 1);
+   public static Command homeCommand = new Command("首页", Command.SCREEN, 1);
+   public static Command confirmCommand = new Command("确认", Command.SCREEN, 1);
    public ProgressScreen waitScreen;
    public FormScreen mainList;
    public MainMenuCanvas homeScreen;
@@ -116,7 +116,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
       this.smsContent = "";
       this.smsNumber = "";
       this.sending = false;
-      this.okCommand = new Command("确定", 2, 1);
+      this.okCommand = new Command("确定", Command.BACK, 1);
       this.midlet = midlet;
       this.app = app;
 
@@ -706,12 +706,12 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.registerForm.addField("真实姓名(必填)", "", 0, 20, null, null);
          this.registerForm.addField("身份证", "", 0, 18, null, null);
          if (this.registerCommand == null) {
-            this.registerCommand = new Command("注册", 8, 1);
+            this.registerCommand = new Command("注册", Command.ITEM, 1);
          }
 
          this.registerForm.addCommand(this.registerCommand);
          if (this.cancelCommand == null) {
-            this.cancelCommand = new Command("取消", 2, 1);
+            this.cancelCommand = new Command("取消", Command.BACK, 1);
          }
 
          this.registerForm.addCommand(this.cancelCommand);
@@ -778,8 +778,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.chartScreen.addItem("开奖号号码分布图");
          this.chartScreen.addItem("红球基本特征");
          this.chartScreen.addItem("蓝球基本特征");
-         this.selectCommand = new Command("选择", 8, 1);
-         this.chartBackCommand = new Command("返回", 2, 1);
+         this.selectCommand = new Command("选择", Command.ITEM, 1);
+         this.chartBackCommand = new Command("返回", Command.BACK, 1);
          this.chartScreen.addCommand(this.selectCommand);
          this.chartScreen.addCommand(this.chartBackCommand);
          this.chartScreen.setCommandListener(this);
@@ -845,9 +845,9 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.showActivationPrompt();
       } else {
          this.redChartScreen = new NumberGridCanvas(this.midlet, "红球中奖号码分布图", labels, values, 0);
-         this.returnCommand = new Command("返回", 2, 1);
+         this.returnCommand = new Command("返回", Command.BACK, 1);
          this.redChartScreen.addCommand(this.returnCommand);
-         this.blueCommand = new Command("蓝球", 8, 1);
+         this.blueCommand = new Command("蓝球", Command.ITEM, 1);
          this.redChartScreen.addCommand(this.blueCommand);
          this.redChartScreen.setCommandListener(this);
          Display.getDisplay(this.midlet).setCurrent(this.redChartScreen);
@@ -860,7 +860,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.showActivationPrompt();
       } else {
          this.blueChartScreen = new CalendarCanvas(this.midlet, "蓝球中奖号码分布图", labels, values, 0, headers);
-         this.returnCommand = new Command("返回", 2, 1);
+         this.returnCommand = new Command("返回", Command.BACK, 1);
          this.blueChartScreen.addCommand(this.returnCommand);
          this.blueChartScreen.setCommandListener(this);
          Display.getDisplay(this.midlet).setCurrent(this.blueChartScreen);
@@ -873,7 +873,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.showActivationPrompt();
       } else {
          this.redFeatureScreen = new ChartCanvas(this.midlet, "红球基本特征", labels, values, 0);
-         this.returnCommand = new Command("返回", 2, 1);
+         this.returnCommand = new Command("返回", Command.BACK, 1);
          this.redFeatureScreen.addCommand(this.returnCommand);
          this.redFeatureScreen.setCommandListener(this);
          Display.getDisplay(this.midlet).setCurrent(this.redFeatureScreen);
@@ -886,7 +886,7 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.showActivationPrompt();
       } else {
          this.blueFeatureScreen = new OddEvenGridCanvas(this.midlet, "蓝球基本特征", labels, values, 0);
-         this.returnCommand = new Command("返回", 2, 1);
+         this.returnCommand = new Command("返回", Command.BACK, 1);
          this.blueFeatureScreen.addCommand(this.returnCommand);
          this.blueFeatureScreen.setCommandListener(this);
          Display.getDisplay(this.midlet).setCurrent(this.blueFeatureScreen);
@@ -1331,8 +1331,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
       this.messageBody = message;
       this.smsConfirmAlert = new MessageCanvas(this.midlet, info);
       this.smsConfirmAlert.setCommandListener(this);
-      this.yesCommand = new Command("是", 8, 1);
-      this.noCommand = new Command("否", 2, 1);
+      this.yesCommand = new Command("是", Command.ITEM, 1);
+      this.noCommand = new Command("否", Command.BACK, 1);
       this.smsConfirmAlert.addCommand(this.noCommand);
       this.smsConfirmAlert.addCommand(this.yesCommand);
       Display.getDisplay(this.midlet).setCurrent(this.smsConfirmAlert);
@@ -1441,8 +1441,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
       content = content + "1元" + "/条,一次激活永久免费！";
       this.activationAlert = new MessageCanvas(this.midlet, content);
       this.activationAlert.setCommandListener(this);
-      this.yesCommand = new Command("是", 8, 1);
-      this.noCommand = new Command("否", 2, 1);
+      this.yesCommand = new Command("是", Command.ITEM, 1);
+      this.noCommand = new Command("否", Command.BACK, 1);
       this.activationAlert.addCommand(this.noCommand);
       this.activationAlert.addCommand(this.yesCommand);
       Display.getDisplay(this.midlet).setCurrent(this.activationAlert);

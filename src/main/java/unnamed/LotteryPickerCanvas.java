@@ -2,8 +2,6 @@ package unnamed;
 
 import com.renteria.portal.immcclient.ESSQ;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -17,8 +15,8 @@ import javax.microedition.midlet.MIDlet;
  * paint.
  */
 public final class LotteryPickerCanvas extends BaseLotteryCanvas implements PageListener {
-   public Command cancelCommand = new Command("返回", 2, 1);
-   public Command confirmCommand = new Command("确认", 8, 1);
+   public Command cancelCommand = new Command("返回", Command.BACK, 1);
+   public Command confirmCommand = new Command("确认", Command.ITEM, 1);
    public MenuEntry[] redBalls;
    public MenuEntry[] blueBalls;
    /**
@@ -44,7 +42,6 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Page
       this.titleOffset = 0;
       this.redBalls = new MenuEntry[33];
       this.blueBalls = new MenuEntry[16];
-      new Vector();
 
       int index;
       MenuEntry entry;
@@ -242,7 +239,7 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Page
    public final void keyPressed(int keyCode) {
       // These codes go to the superclass unless isActionKey claims them. Every other key moves the
       // focus or toggles a ball.
-      if((keyCode == 49 || keyCode == 51 || Math.abs(keyCode) == 21 || Math.abs(keyCode) == 22 || keyCode == -6 || keyCode == -7) && !this.isActionKey(keyCode)) {
+      if((keyCode == KEY_NUM1 || keyCode == KEY_NUM3 || Math.abs(keyCode) == 21 || Math.abs(keyCode) == 22 || keyCode == -6 || keyCode == -7) && !this.isActionKey(keyCode)) {
          super.keyPressed(keyCode);
       } else {
          int selected = this.getSelectedIndex();
@@ -259,13 +256,13 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Page
          MenuEntry current = balls[selected - offset];
          // FIRE toggles the focused ball. The 5 key also lands here but does nothing, even on
          // devices where it maps to FIRE.
-         if(this.getGameAction(keyCode) == 8 || keyCode == 53) {
-            if(keyCode != 53) {
+         if(this.getGameAction(keyCode) == FIRE || keyCode == KEY_NUM5) {
+            if(keyCode != KEY_NUM5) {
                this.toggleCurrent();
             }
-         } else if(this.getGameAction(keyCode) != 5 && keyCode != 54) {
-            if(this.getGameAction(keyCode) != 2 && keyCode != 52) {
-               if(this.getGameAction(keyCode) == 1 || keyCode == 50) {
+         } else if(this.getGameAction(keyCode) != RIGHT && keyCode != KEY_NUM6) {
+            if(this.getGameAction(keyCode) != LEFT && keyCode != KEY_NUM4) {
+               if(this.getGameAction(keyCode) == UP || keyCode == KEY_NUM2) {
                   if(selected < 33) {
                      // Up and down need stride, which exists only after a paint has wrapped the
                      // red row. Until then they do nothing.
@@ -283,7 +280,7 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Page
                         this.blueBalls[selected - 33 - this.stride].visible = true;
                      }
                   }
-               } else if(this.getGameAction(keyCode) == 6 || keyCode == 56) {
+               } else if(this.getGameAction(keyCode) == DOWN || keyCode == KEY_NUM8) {
                   if(selected < 33) {
                      if(this.stride > 0) {
                         if(selected + this.stride < 33) {

@@ -40,7 +40,6 @@ public final class MessageCanvas extends CommandCanvas {
 
     public final void paint(Graphics g) {
         try {
-            int maxheight = getHeight();
             g.setFont(font);
             g.setColor(0x00FFFFFF);
             // Leaves the soft key bar for super.paint.

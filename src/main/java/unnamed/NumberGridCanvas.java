@@ -30,8 +30,6 @@ public final class NumberGridCanvas extends CommandCanvas {
         backBuffer = Image.createImage(getWidth(), getHeight());
         Graphics gc = backBuffer.getGraphics();
 
-        int maxwidth = getWidth();
-        int maxheight = getHeight();
 
         gc.setFont(font);
         gc.setColor(0x00FFFFFF);

@@ -31,8 +31,6 @@ public final class OddEvenGridCanvas extends CommandCanvas {
     public final void paint(Graphics g) {
         this.backBuffer = Image.createImage(getWidth(), getHeight());
         Graphics gc = this.backBuffer.getGraphics();
-        int maxwidth = getWidth();
-        int maxheight = getHeight();
         gc.setFont(font);
         gc.setColor(0x00FFFFFF);
         gc.fillRect(0, 0, getWidth(), getHeight());

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -46,7 +45,6 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
   public OptionsMenu(MIDlet midlet, int type, ESSQ con) {
     super(midlet,null,null);
 
-    Font.getFont(0,5,8);
     scale =1;
 
     setFullScreenMode(true);
@@ -213,7 +211,6 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
 
         // The base class sees every key before the menu does.
         super.keyPressed(keyCode);
-    Canvas c = this;
 
     if (getGameAction(keyCode) == Canvas.UP || keyCode == KEY_NUM2) {
       if (items.size() > 0) {
@@ -254,15 +251,14 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
     }
     else if (getGameAction(keyCode) == Canvas.FIRE || keyCode == KEY_NUM5) {
         // Fire flips the check state of the selected item.
-        int temp = selected;
-      ( (Item)items.elementAt(temp)).checked = !( (Item)items.
-          elementAt(temp)).checked;
+      ( (Item)items.elementAt(selected)).checked = !( (Item)items.
+          elementAt(selected)).checked;
     }
     else
         return;
 
     // Only reached when a key changed something.
-    c.repaint();
+    repaint();
   }
 
 //
@@ -318,7 +314,6 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
   public OptionsMenu(MIDlet m, int type, ESSQ con,int unused) {
       super(m,null,null);
 
-      Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD | Font.STYLE_UNDERLINED,Font.SIZE_SMALL);
       scale =1;
       setFullScreenMode(true);
       items = new Vector();

@@ -74,8 +74,6 @@ public final class PopupMenu extends Canvas {
      */
 	public PopupMenu(MIDlet midlet, final int anchor, final int anchorY, final int menuWidth, final int menuHeight, final CommandCanvas parentCanvas,
 			Image backgroundImage, SelectionListener listener) {
-		final Font label_font = Font.getFont(Font.FACE_SYSTEM,
-		Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);
 		// Every popup starts in MODE_DEFAULT; callers switch the mode after construction.
 		this.mode = MODE_DEFAULT;
 		this.midlet = midlet;
@@ -153,7 +151,6 @@ public final class PopupMenu extends Canvas {
 	    final int current_item_x = itemX;
 	    // Items are laid out from the top edge downward, one itemHeight apart.
 	    itemY = anchorY - this.menuHeight;
-	    getWidth();
 	    final int item_height = itemHeight;
 	    // 绘制菜单项
 	    for(int i = 0; i < menuItems.size(); i++){

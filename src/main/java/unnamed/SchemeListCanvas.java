@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -40,11 +39,9 @@ public final class SchemeListCanvas extends CommandCanvas {
     private SchemeListCanvas(MIDlet midlet, String title, boolean multi) {
         super(midlet, title, null);
 
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
 
         setFullScreenMode(true);
 
-        mode = mode;
 
         items = new Vector();
         addItem("拆分成单式");
@@ -154,20 +151,20 @@ public final class SchemeListCanvas extends CommandCanvas {
             keyCode == -6 || keyCode == -7) && !isActionKey(keyCode)) {
             super.keyPressed(keyCode);
             return;
-        } else if (getGameAction(keyCode) == Canvas.UP || keyCode == 50) {
+        } else if (getGameAction(keyCode) == Canvas.UP || keyCode == KEY_NUM2) {
             // Selection stays within 0 .. size-1.
             if (items.size() > 0 && selectedIndex >= 1) {
                 --selectedIndex;
                 repaint();
             }
             return;
-        } else if (getGameAction(keyCode) == Canvas.DOWN || keyCode == 56) {
+        } else if (getGameAction(keyCode) == Canvas.DOWN || keyCode == KEY_NUM8) {
             if (items.size() > 0 && selectedIndex < items.size() - 1) {
                 ++selectedIndex;
                 repaint();
             }
             return;
-        } else if (getGameAction(keyCode) == Canvas.FIRE || keyCode == 53) {
+        } else if (getGameAction(keyCode) == Canvas.FIRE || keyCode == KEY_NUM5) {
             // With a listener, the index goes to showChart. Otherwise item 0 moves the first mark
             // and items 1 and 2 move the second.
             int index = selectedIndex;
