@@ -21,7 +21,7 @@ public abstract class BaseLotteryCanvas extends CommandCanvas implements Command
    public Command returnCommand;
    public Command shrinkCommand;
 
-   public BaseLotteryCanvas(Displayable previous, MIDlet midlet, ESSQ client, int code, Image image, int gameType, String firstText, String secondText, String thirdText, int option) {
+   public BaseLotteryCanvas(Displayable previous, MIDlet midlet, ESSQ client, int code, Image image, int gameType, String drawTime, String lotteryName, String prizeInfo, int drawCount) {
       super(midlet, (String)null, image);
       this.marginX = 5;
       this.titleOffset = 0;

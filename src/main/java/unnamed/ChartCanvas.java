@@ -163,7 +163,7 @@ public final class ChartCanvas extends CommandCanvas {
     }
 
     public final void keyPressed(int key) {
-        // These keys go to the superclass unless isKeyIgnored rejects them. Movement keys never
+        // These keys go to the superclass unless isActionKey claims them. Movement keys never
         // reach it.
         if ((key == KEY_NUM1 || key == KEY_NUM3 || Math.abs(key) == 21 || Math.abs(key) == 22 || key == -6 || key == -7) && !this.isActionKey(key)) {
             super.keyPressed(key);

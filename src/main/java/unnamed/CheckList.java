@@ -17,7 +17,7 @@ public final class CheckList extends CommandCanvas{
   public int itemPadding;
   public int mode;
   public Vector items;
-  private Image upArrow, downArrow;
+  private Image checkedBox, uncheckedBox;
   /**
    * When lp is set, fire shows a chart for the selected index instead of toggling the item.
    */
@@ -60,9 +60,9 @@ public final class CheckList extends CommandCanvas{
   }
 
   public CheckList(MIDlet m, String title,
-                  boolean isMultiSelect,int statiicmode) {
+                  boolean isMultiSelect,int mode) {
      this(m,title,isMultiSelect);
-     mode = statiicmode;
+     this.mode = mode;
   }
 
 
@@ -192,13 +192,13 @@ public final class CheckList extends CommandCanvas{
       }
       else
       {
-          g.drawImage(arrowImage(item.checked), item.x + padding * 2,
+          g.drawImage(checkBoxImage(item.checked), item.x + padding * 2,
                       item.y +
-                      (rowHeight3 - arrowImage(item.checked).getHeight()) / 2,
+                      (rowHeight3 - checkBoxImage(item.checked).getHeight()) / 2,
                       Graphics.LEFT | Graphics.TOP);
           g.drawString(item.text,
                        item.x + padding * 2 +
-                       arrowImage(item.checked).getWidth() + padding,
+                       checkBoxImage(item.checked).getWidth() + padding,
                        item.y + padding, Graphics.LEFT | Graphics.TOP);
       }
       y += rowHeight3;
@@ -292,29 +292,29 @@ public final class CheckList extends CommandCanvas{
    * @param b true if the image should be checked; false otherwise
    * @return the corresponding checked or unchecked image
    */
-  private Image arrowImage(boolean b) {
+  private Image checkBoxImage(boolean b) {
     try {
       if (b) {
-        if (upArrow == null) {
-          upArrow = Image.createImage(font.getHeight() - 1 -2 , font.getHeight() - 1 - 2);
-          Graphics g = upArrow.getGraphics();
-          g.drawRect(0, 0, upArrow.getWidth() - 1, upArrow.getHeight() - 1);
+        if (checkedBox == null) {
+          checkedBox = Image.createImage(font.getHeight() - 1 -2 , font.getHeight() - 1 - 2);
+          Graphics g = checkedBox.getGraphics();
+          g.drawRect(0, 0, checkedBox.getWidth() - 1, checkedBox.getHeight() - 1);
           int x0 = 0;
           int y0 = 0;
-          int s = (upArrow.getWidth()+upArrow.getHeight())/2;
+          int s = (checkedBox.getWidth()+checkedBox.getHeight())/2;
           g.drawLine(x0, y0 + s / 2, x0 + s / 2, y0 + s);
           // Here the check mark reaches the right edge; OptionsMenu stops it 3 pixels short.
           g.drawLine(x0 + s/2,y0+s,x0+s ,y0);
         }
-        return upArrow;
+        return checkedBox;
       }
       else {
-        if (downArrow == null) {
-          downArrow = Image.createImage(font.getHeight() - 1 - 2,font.getHeight() - 1 -2 );
-          Graphics g = downArrow.getGraphics();
-          g.drawRect(0,0, downArrow.getWidth() - 1, downArrow.getHeight() - 1);
+        if (uncheckedBox == null) {
+          uncheckedBox = Image.createImage(font.getHeight() - 1 - 2,font.getHeight() - 1 -2 );
+          Graphics g = uncheckedBox.getGraphics();
+          g.drawRect(0,0, uncheckedBox.getWidth() - 1, uncheckedBox.getHeight() - 1);
         }
-        return downArrow;
+        return uncheckedBox;
       }
     }
     catch (Exception ex) {

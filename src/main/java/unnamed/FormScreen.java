@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 public final class FormScreen
@@ -585,17 +586,17 @@ implements MessageHandler, CommandListener
                         {
                             maxLength = 64;
                         }
-                        // 2 is TextField.NUMERIC, 65536 is TextField.PASSWORD and 0 is ANY.
+                        // 0 is TextField.ANY.
                         // TextBox throws if the current value is longer than maxLength or breaks
                         // the constraint.
                         int constraints = 0;
                         if (item.payload.actionType == 107)
                         {
-                            constraints = 2;
+                            constraints = TextField.NUMERIC;
                         } else
                         if (item.payload.actionType == 106)
                         {
-                            constraints = 65536;
+                            constraints = TextField.PASSWORD;
                         }
                         inputBox = new TextBox(item.payload.label, item.payload.value != null ? item.payload.value : "", maxLength, constraints);
                         // Fresh OK (ITEM) and BACK commands are made on every open; commandAction

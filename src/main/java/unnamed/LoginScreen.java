@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class LoginScreen extends CommandCanvas implements CommandListener{
 
-    public Command backCommand4;
+    public Command cancelLoginCommand;
     public Command loginCommand;
     public Command helpCommand;
     public ESSQ controller;
@@ -28,8 +28,8 @@ public final class LoginScreen extends CommandCanvas implements CommandListener{
         super(m,null,backgroundImage);
         this.setFullScreenMode(true);
 
-        backCommand4 = new Command("取消", Command.BACK, 1);
-        this.addCommand(backCommand4);
+        cancelLoginCommand = new Command("取消", Command.BACK, 1);
+        this.addCommand(cancelLoginCommand);
 
         loginCommand = new Command("登录", Command.ITEM, 1);
         this.addCommand(loginCommand);
@@ -190,7 +190,7 @@ public final class LoginScreen extends CommandCanvas implements CommandListener{
             controller.getScreenManager().submitLogin();
             return;
         }
-        else if(c == backCommand4)
+        else if(c == cancelLoginCommand)
         {
             controller.getScreenManager().showHome();
             return;

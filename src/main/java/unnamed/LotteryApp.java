@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -701,8 +702,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
    public final void showRegister() {
       try {
          this.registerForm = new InputForm(this.midlet, "注册用户", null, 0, 0);
-         this.registerForm.addField("手机号(必填)", "", 3, 20, null, null);
-         this.registerForm.addField("密码(必填)", "", 65536, 16, null, null);
+         this.registerForm.addField("手机号(必填)", "", TextField.PHONENUMBER, 20, null, null);
+         this.registerForm.addField("密码(必填)", "", TextField.PASSWORD, 16, null, null);
          this.registerForm.addField("真实姓名(必填)", "", 0, 20, null, null);
          this.registerForm.addField("身份证", "", 0, 18, null, null);
          if (this.registerCommand == null) {

@@ -32,8 +32,8 @@ public final class LotteryPickerCanvas extends BaseLotteryCanvas implements Page
    public int cellImageWidth;
    public int cellImageHeight;
 
-   public LotteryPickerCanvas(Displayable previous, MIDlet midlet, ESSQ client, int code, Image image, String preset, int gameType, String firstText, String secondText, String thirdText, int option, String extraText) {
-      super(previous, midlet, client, code, image, gameType, firstText, secondText, thirdText, option);
+   public LotteryPickerCanvas(Displayable previous, MIDlet midlet, ESSQ client, int code, Image image, String preset, int gameType, String drawTime, String lotteryName, String prizeInfo, int drawCount, String currentPage) {
+      super(previous, midlet, client, code, image, gameType, drawTime, lotteryName, prizeInfo, drawCount);
       this.textColor2 = 0;
       this.stride = -1;
       this.cellImageWidth = 20;

@@ -34,7 +34,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
     boolean checked;
   }
   public Vector items;
-  private Image upArrow, downArrow;
+  private Image checkedBox, uncheckedBox;
 
   /**
    * Creates an empty options menu with a back command.
@@ -61,7 +61,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
     rowHeight2 = itemHeight + 2 * itemPadding;
     System.out.println("item height1=" + rowHeight2);
     if (items.size() > 0) {
-        int half = (getWidth() - arrowImage(((Item)items.elementAt(0)).checked ).getWidth() - padding*2);
+        int half = (getWidth() - checkBoxImage(((Item)items.elementAt(0)).checked ).getWidth() - padding*2);
         if(font.stringWidth(((Item)items.elementAt(0)).text)>half)
             rowHeight2*=2;
     }
@@ -70,8 +70,8 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
       selected = 0;
     this.controller = con;
 
-    backCommand3 = new Command("返回", Command.BACK, 1);
-    this.addCommand(backCommand3);
+    returnCommand = new Command("返回", Command.BACK, 1);
+    this.addCommand(returnCommand);
     this.setCommandListener(this);
   }
 
@@ -82,7 +82,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
    * @param d the displayable to associate with the command
    */
   public final void commandAction(Command c, Displayable d) {
-    if (c == backCommand3) {
+    if (c == returnCommand) {
         controller.getScreenManager().returnToPrevious();
     }
   }
@@ -104,7 +104,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
     if (items.size() > 0) {
         // Text that does not fit beside the check box makes rowHeight2 two rows high. Because
         // rowHeight2 is shared, every row grows, once however many items are long.
-        int half = (getWidth() - arrowImage(item.checked ).getWidth() - padding*2);
+        int half = (getWidth() - checkBoxImage(item.checked ).getWidth() - padding*2);
         if(font.stringWidth(item.text)>half)
             rowHeight2 = (itemHeight + 2 * itemPadding) * 2;
     }
@@ -160,23 +160,23 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
 
       g.setColor(0xffffff);
       // The check box is centred vertically in the row: (rowHeight2 - image height) / 2.
-      g.drawImage(arrowImage(item.checked), item.x + padding * 2,
+      g.drawImage(checkBoxImage(item.checked), item.x + padding * 2,
                   item.y +
-                  (rowHeight2 - arrowImage(item.checked).getHeight()) / 2,
+                  (rowHeight2 - checkBoxImage(item.checked).getHeight()) / 2,
                   Graphics.LEFT | Graphics.TOP);
       // This is the same width test as addItem, so wrapped text only appears in rows that were
       // doubled there.
-      int half = (getWidth() - arrowImage(item.checked ).getWidth() - padding*2);
+      int half = (getWidth() - checkBoxImage(item.checked ).getWidth() - padding*2);
       if(font.stringWidth(item.text)>half)
       {
           int xtemp=item.x+padding*2;
           int ytemp = item.y;
           char[] bs = item.text.toCharArray();
           for (int j = 0; j < bs.length; ++j) {
-              g.drawChar(bs[j],xtemp+arrowImage(item.checked ).getWidth()+padding,ytemp,Graphics.LEFT | Graphics.TOP);
+              g.drawChar(bs[j],xtemp+checkBoxImage(item.checked ).getWidth()+padding,ytemp,Graphics.LEFT | Graphics.TOP);
               xtemp+=font.charWidth(bs[j]);
               // A wrapped line moves down half a row. The doubled row therefore holds two lines.
-              if(xtemp>width-arrowImage(item.checked ).getWidth() - padding*2 )
+              if(xtemp>width-checkBoxImage(item.checked ).getWidth() - padding*2 )
               {
                   // continue on the lower half of the row
                   ytemp+=rowHeight2/2;
@@ -188,7 +188,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
       {
           g.drawString(item.text,
                        item.x + padding * 2 +
-                       arrowImage(item.checked).getWidth() + padding,
+                       checkBoxImage(item.checked).getWidth() + padding,
                        item.y + padding, Graphics.LEFT | Graphics.TOP);
       }
       y += rowHeight2;
@@ -271,32 +271,32 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
    * @param b true if the image should be checked; false otherwise
    * @return the corresponding checked or unchecked image
    */
-  private Image arrowImage(boolean b) {
+  private Image checkBoxImage(boolean b) {
     // Both images are built on first use from the current font height and then reused. A later
     // font change does not resize them.
     try {
       if (b) {
-        if (upArrow == null) {
+        if (checkedBox == null) {
           // The box is font height minus 3 pixels square; with a 16-pixel font it is 13x13, so s =
           // 13.
-          upArrow = Image.createImage(font.getHeight() - 1 - 2, font.getHeight() - 1 - 2);
-          Graphics g = upArrow.getGraphics();
-          g.drawRect(0, 0, upArrow.getWidth() - 1, upArrow.getHeight() - 1);
+          checkedBox = Image.createImage(font.getHeight() - 1 - 2, font.getHeight() - 1 - 2);
+          Graphics g = checkedBox.getGraphics();
+          g.drawRect(0, 0, checkedBox.getWidth() - 1, checkedBox.getHeight() - 1);
           int x0 = 0;
           int y0 = 0;
-          int s = (upArrow.getWidth()+upArrow.getHeight())/2;
+          int s = (checkedBox.getWidth()+checkedBox.getHeight())/2;
           g.drawLine(x0, y0 + s / 2, x0 + s / 2, y0 + s);
           g.drawLine(x0 + s/2,y0+s,x0+s -3,y0);
         }
-        return upArrow;
+        return checkedBox;
       }
       else {
-        if (downArrow == null) {
-          downArrow = Image.createImage(font.getHeight() - 1 - 2,font.getHeight() - 1 -2 );
-          Graphics g = downArrow.getGraphics();
-          g.drawRect(0,0, downArrow.getWidth() - 1, downArrow.getHeight() - 1);
+        if (uncheckedBox == null) {
+          uncheckedBox = Image.createImage(font.getHeight() - 1 - 2,font.getHeight() - 1 -2 );
+          Graphics g = uncheckedBox.getGraphics();
+          g.drawRect(0,0, uncheckedBox.getWidth() - 1, uncheckedBox.getHeight() - 1);
         }
-        return downArrow;
+        return uncheckedBox;
       }
     }
     catch (Exception ex) {
@@ -305,7 +305,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
 
   }
 
-  public Command backCommand3;
+  public Command returnCommand;
   public ESSQ controller;
 
   /**
@@ -327,7 +327,7 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
       rowHeight2 = itemHeight + 2 * itemPadding;
       System.out.println("item height1=" + rowHeight2);
       if (items.size() > 0) {
-          int half = (getWidth() - arrowImage(((Item)items.elementAt(0)).checked ).getWidth() - padding*2);
+          int half = (getWidth() - checkBoxImage(((Item)items.elementAt(0)).checked ).getWidth() - padding*2);
           if(font.stringWidth(((Item)items.elementAt(0)).text)>half)
               rowHeight2*=2;
       }
@@ -336,8 +336,8 @@ public final class OptionsMenu extends CommandCanvas implements CommandListener 
           selected = 0;
       this.controller = con;
 
-      backCommand3 = new Command("返回", Command.BACK, 1);
-      this.addCommand(backCommand3);
+      returnCommand = new Command("返回", Command.BACK, 1);
+      this.addCommand(returnCommand);
       this.setCommandListener(this);
   }
 }

@@ -20,8 +20,8 @@ public final class RecordEntry {
     }
 
     /**
-     * Reads title, author, summary, score and enabled in that order; kind 102 then adds a count
-     * and that many key/value pairs. Any exception is swallowed, leaving the fields not yet read
+     * Reads label, target, value, maxLength and required in that order; kind 102 then adds a
+     * count and that many value/label pairs. Any exception is swallowed, leaving the fields not yet read
      * at their defaults.
      */
     public RecordEntry(int kind, DataInputStream in) {
@@ -34,7 +34,7 @@ public final class RecordEntry {
             this.required = in.readBoolean();
             if (kind == 102) {
                 int optionCount = in.readInt();
-                // keys and values stay null unless the count is positive.
+                // optionValues and optionLabels stay null unless the count is positive.
                 if (optionCount > 0) {
                     Vector keyList = new Vector();
                     Vector valueList = new Vector();
@@ -42,7 +42,7 @@ public final class RecordEntry {
                         keyList.addElement(IconUtil.readString(in));
                         valueList.addElement(IconUtil.readString(in));
                     }
-                    // keys[i] pairs with values[i].
+                    // optionValues[i] pairs with optionLabels[i].
                     optionValues = new String[keyList.size()];
                     optionLabels = new String[valueList.size()];
                     keyList.copyInto(optionValues);
