@@ -586,10 +586,9 @@ implements MessageHandler, CommandListener
                         {
                             maxLength = 64;
                         }
-                        // 0 is TextField.ANY.
                         // TextBox throws if the current value is longer than maxLength or breaks
                         // the constraint.
-                        int constraints = 0;
+                        int constraints = TextField.ANY;
                         if (item.payload.actionType == 107)
                         {
                             constraints = TextField.NUMERIC;

@@ -704,8 +704,8 @@ public final class LotteryApp implements CommandListener, PageListener, MessageH
          this.registerForm = new InputForm(this.midlet, "注册用户", null, 0, 0);
          this.registerForm.addField("手机号(必填)", "", TextField.PHONENUMBER, 20, null, null);
          this.registerForm.addField("密码(必填)", "", TextField.PASSWORD, 16, null, null);
-         this.registerForm.addField("真实姓名(必填)", "", 0, 20, null, null);
-         this.registerForm.addField("身份证", "", 0, 18, null, null);
+         this.registerForm.addField("真实姓名(必填)", "", TextField.ANY, 20, null, null);
+         this.registerForm.addField("身份证", "", TextField.ANY, 18, null, null);
          if (this.registerCommand == null) {
             this.registerCommand = new Command("注册", Command.ITEM, 1);
          }
